@@ -1,0 +1,161 @@
+package app.xiaomi.ads;
+
+import com.miui.zeus.mimo.sdk.InterstitialAd;
+import com.evrimex.core.data.Constants;
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.util.common.ZyLog;
+
+import java.util.concurrent.TimeUnit;
+
+import ad.ovm.AdManager;
+import landaLor.InterstitialSlot;
+
+/**
+ * SDK requests start in showAd() and display happens in load(). loadAd() only destroys the current
+ * SDK object, and prepareAd() makes a new one.
+ */
+public final class XiaomiInterstitialAd extends InterstitialSlot {
+
+    public InterstitialAd interstitialAd;
+    public IOVMADListener adListener;
+    public int retryCount = 0;
+
+    public XiaomiInterstitialAd(String id) {
+        super(id);
+    }
+
+    @Override
+    public final void loadAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public final void prepareAd() {
+        interstitialAd = new InterstitialAd();
+    }
+
+    @Override
+    public final void load(IOVMADListener listener) {
+        adListener = listener;
+        if (interstitialAd == null) {
+            listener.onAdFail(Constants.ERR_CODE, "XMInterAD#showInterAd inter ad is null.");
+            return;
+        }
+        // Display needs AdManager initialised and a successful load. Otherwise the caller gets a
+        // failure and a new request is started, so a later call can succeed.
+        boolean available = AdManager.Holder.INSTANCE.initialized && ready;
+        if (!available) {
+            listener.onAdFail(Constants.ERR_CODE, "XMInterAD#showInterAd inter ad is not ready.");
+            showAd();
+            return;
+        }
+        interstitialAd.show(activityRef.get(), interactionListener);
+    }
+
+    @Override
+    public final void onAdClosed2() {
+        showAd();
+    }
+
+
+    @Override
+    public final void showAd() {
+        if (interstitialAd != null) {
+            interstitialAd.loadAd(slotId, loadListener);
+        } else {
+            ZyLog.showError("XMInterAD#realLoad xiaomi inter ad is null.");
+        }
+    }
+
+    public final InterstitialAd.InterstitialAdLoadListener loadListener = new InterstitialAd.InterstitialAdLoadListener() {
+        @Override
+        public void onAdRequestSuccess() {
+
+        }
+
+        @Override
+        public void onAdLoadFailed(int i, String s) {
+            ZyLog.showError("XMInterAD#onAdLoadFailed code:" + i + ";msg:" + s + ";placement:" + slotId);
+
+            ready = false;
+
+            // retryCount counts consecutive failures and is cleared only on success. The fourth
+            // failure in a row stops scheduling.
+            if (retryCount > 2) {
+                ZyLog.showError("ad retry 3 times, but no available ad. stop!");
+                return;
+            }
+
+            long delayMillis = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
+            handler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
+
+            retryCount += 1;
+        }
+
+        @Override
+        public void onAdLoadSuccess() {
+            ready = true;
+
+            retryCount = 0;
+            // This drops any pending retry, which uses the same message 0 as the close path.
+            handler.removeMessages(0);
+
+            ZyLog.showLog("InterstitialAd onAdLoadSuccess :" + slotId);
+
+        }
+    };
+
+    public final InterstitialAd.InterstitialAdInteractionListener interactionListener = new InterstitialAd.InterstitialAdInteractionListener() {
+        @Override
+        public void onRenderFail(int i, String s) {
+            if (adListener != null) {
+                adListener.onAdFail(i, s);
+            }
+            ZyLog.showError("XMInterAD#onRenderFail code:" + i + ";msg:" + s);
+        }
+
+        @Override
+        public void onAdShow() {
+            if (adListener != null) {
+                adListener.onAdShow();
+            }
+        }
+
+        @Override
+        public void onAdClick() {
+
+        }
+
+        @Override
+        public void onAdClosed() {
+            if (adListener != null) {
+                adListener.onAdClose();
+            }
+            // Cleared at once so load() rejects calls until a later load succeeds.
+            ready = false;
+            handler.sendEmptyMessageDelayed(0, 2000L);
+        }
+
+        @Override
+        public void onVideoResume() {
+
+        }
+
+        @Override
+        public void onVideoPause() {
+
+        }
+
+        @Override
+        public void onVideoStart() {
+
+        }
+
+        @Override
+        public void onVideoEnd() {
+
+        }
+    };
+}

@@ -1,0 +1,105 @@
+package app.xiaomi.ads;
+
+import android.app.Activity;
+import android.os.Process;
+import android.view.WindowManager;
+
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.evrimex.base.R;
+import com.evrimex.core.interf.normal.IExitListener;
+import com.evrimex.core.interf.normal.ILoginListener;
+import com.evrimex.core.util.common.ZyLog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import ad.base.ExitAdBase;
+import ad.ovm.LoginListenerAdapter;
+import dock.DockSide;
+import floatmenu.FloatMenuConfig;
+import floatmenu.FloatMenuManager;
+import ui.menu.MenuItemInfo;
+import util.DensityUtil;
+import util.ScreenUtil;
+
+public final class XiaomiPlatform extends ExitAdBase {
+    // On a successful login the floating policy menu is shown before the listener is notified.
+    @Override
+    public final void login(Activity activity, LoginListenerAdapter adapter) {
+        ILoginListener callback = adapter;
+        // Result -18006 calls neither listener method. Every code other than it and 0 is passed to
+        // onLoginFailed.
+        MiCommplatform.getInstance().miLogin(activity, (i, miAccountInfo) -> {
+
+            switch (i) {
+                case -18006:
+                    break;
+                case 0: {
+                    FloatMenuConfig menu = new FloatMenuConfig();
+
+                    ArrayList<MenuItemInfo> items = new ArrayList<>();
+                    items.add(new MenuItemInfo(R.drawable.zy_xm_policy, new ClickHandler(activity)));
+                    menu.items = items;
+
+                    FloatMenuManager manager = FloatMenuManager.Holder.INSTANCE;
+                    manager.config = menu;
+                    // The activity and window manager are bound only on the first login. Later
+                    // logins keep the first activity even if a different one is passed.
+                    if (manager.activityRef == null) {
+                        manager.activityRef = new WeakReference<>(activity);
+                    }
+                    if (manager.windowManager == null) {
+                        manager.windowManager = (WindowManager) manager.activityRef.get().getSystemService("window");
+                    }
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    manager.layoutParams = params;
+                    params.type = 2;
+                    params.format = 1;
+                    params.windowAnimations = android.R.style.Animation_Translucent;
+                    params.flags = 65832;
+                    params.width = -2;
+                    params.height = -2;
+                    // This is a quarter of the screen height left after 25 dp. For example, 1920
+                    // px high with 25 dp = 75 px gives (1920 - 75) / 2 / 2 = 461 px.
+                    int y = (ScreenUtil.getScreenHeight(manager.activityRef.get())
+                            - DensityUtil.dp2px(manager.activityRef.get(), 25.0F)) / 2 / 2;
+                    params.gravity = 51;
+                    // dock at the left edge, otherwise near the right edge
+                    if (manager.config.position == DockSide.LEFT) {
+                        params.x = 0;
+                    } else {
+                        // The full width minus 50 dp puts the menu's left edge 50 dp in from the
+                        // right side.
+                        params.x = ScreenUtil.getScreenWidth(manager.activityRef.get())
+                                - DensityUtil.dp2px(manager.activityRef.get(), 50.0F);
+                    }
+                    params.y = y;
+                    params.alpha = 1.0F;
+                    manager.show();
+                    callback.onLoginSuccess();
+                    break;
+                }
+                default:
+                    ZyLog.showError("XMUser#login failed");
+                    callback.onLoginFailed(i, "login failed");
+                    break;
+            }
+        });
+    }
+
+    // 10001 confirms the exit; any other code cancels it
+    @Override
+    public final void loadExitAd(Activity activity, IExitListener listener) {
+        MiCommplatform.getInstance().miAppExit(activity, i -> {
+            if (i == 10001) {
+                listener.onExitSuccess();
+                // The listener is told first. The activity is then finished and the process
+                // killed, so nothing queued after this runs.
+                activity.finish();
+                Process.killProcess(Process.myPid());
+            } else {
+                listener.onExitCancel();
+            }
+        });
+    }
+}

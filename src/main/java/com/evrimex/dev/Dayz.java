@@ -1,0 +1,291 @@
+package com.evrimex.dev;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.evrimex.core.data.BannerConfig;
+import com.evrimex.core.data.SdkConfig;
+import com.evrimex.core.data.UMengSDK;
+import com.evrimex.core.interf.listener.IUnlockRewardListener;
+import com.evrimex.core.interf.normal.IExitListener;
+import com.evrimex.core.ovm.interf.IOVMADListener;
+import com.evrimex.core.ovm.interf.IOVMConfig;
+import com.evrimex.core.ovm.model.OvmPlanRewardBean;
+import com.evrimex.core.ovm.model.ServerAdConfig;
+import com.evrimex.core.proxy.AdProxy;
+import com.evrimex.core.util.common.ZyLog;
+
+import ad.base.AdBase;
+import ad.base.AdInitializer;
+import adbase.ExitLoader;
+
+import ad.ovm.LoginListenerAdapter;
+import ovm.OvmController;
+import ovm.OvmManager;
+
+import ad.strategy.BannerStrategy;
+import ad.strategy.RewardAdStrategy;
+import strategy.UnlockRewardStrategy;
+
+import landaLor.BannerSlot;
+
+import util.process.TextHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holder-class singleton: the JVM creates the instance once, on the first getInstance call, and
+ * class initialisation makes that thread-safe.
+ */
+public final class Dayz {
+    public static Dayz getInstance() { return InstanceHolder.instance; }
+
+    public static final class InstanceHolder {
+        public static final Dayz instance = new Dayz();
+    }
+
+    public void appInit(Application app) {
+        if(app == null) {
+            ZyLog.showError("Dayz#appInit application is null.");
+            return;
+        }
+
+        OvmManager manager = OvmManager.Holder.instance;
+        // When reflect() returns null, the initializer and exit loader stay unset. gameInit then
+        // skips initActivity and login, and userExit answers with onExitCancel.
+        if (AdProxy.reflect() == null) {
+            ZyLog.showLog("\u5e7f\u544a\u96c6\u5408\u5bf9\u8c61\u83b7\u53d6\u5931\u8d25");
+        } else {
+            manager.initializer = (AdInitializer) AdProxy.getFuncImpl(AdInitializer.class);
+            manager.exitLoader = (ExitLoader) AdProxy.getFuncImpl(ExitLoader.class);
+            AdInitializer initializer = manager.initializer;
+            if (initializer != null) {
+                initializer.initApplication(app);
+            } else {
+                ZyLog.showLog("OVMManager#initApplication mInit is null");
+            }
+        }
+        // The server ad config is requested even when the ad proxy could not be resolved.
+        ServerAdConfig.request(app.getApplicationContext());
+    }
+
+    public void gameInit(Activity activity) {
+        if(activity == null) {
+            ZyLog.showError("Dayz#gameInit activity is null.");
+            return;
+        }
+
+        OvmController controller = OvmController.Holder.instance;
+        // Only the first activity is kept, and later calls never replace it. The same holds for
+        // the manager and unlock-strategy references below.
+        if (controller.activityRef == null) {
+            controller.activityRef = new WeakReference<>(activity);
+        }
+        OvmManager manager = OvmManager.Holder.instance;
+        AdInitializer initializer = manager.initializer;
+        if (initializer != null) {
+            // UMeng is started only when an initializer exists, and before initActivity.
+            UMengSDK.sdk().realInit(activity.getApplicationContext());
+            initializer.initActivity(activity);
+        }
+        // This is read back from the controller's stored reference, so it can be an earlier
+        // activity rather than the one just passed in.
+        Activity gameActivity = controller.activityRef.get();
+        if (manager.activityRef == null) {
+            manager.activityRef = new WeakReference<>(gameActivity);
+        }
+        // Attach the game activity to every registered ad and prepare it
+        for (Map.Entry<Object, Object> entry : AdProxy.allAds().entrySet()) {
+            AdBase ad = (AdBase) entry.getValue();
+            if (ad != null) {
+                // A missing activity or ad config skips every ad, so none of them is initialised
+                // or loaded.
+                if (gameActivity == null) {
+                    ZyLog.showError("\u6e38\u620fActivity == null,\u68c0\u67e5\u4f20\u53c2 ...");
+                    continue;
+                }
+                if (SdkConfig.get().getConfig() == null) {
+                    ZyLog.showLog("SdkConfig.get().getConfig() == null \u6e38\u620f\u672a\u8bbe\u7f6e\u5e7f\u544a\u53c2\u6570");
+                    continue;
+                }
+                // The activity must be attached before initAd and loadAd run.
+                ad.activityRef = new WeakReference<>(gameActivity);
+                ad.initAd();
+                ad.loadAd();
+            }
+        }
+        // Posts message 1 to the controller's handler after 30000 ms, which is 30 seconds.
+        controller.handler.sendEmptyMessageDelayed(1, 30000L);
+        UnlockRewardStrategy unlockStrategy = UnlockRewardStrategy.Holder.instance;
+        if (unlockStrategy.activityRef == null) {
+            unlockStrategy.activityRef = new WeakReference<>(activity);
+        }
+        ExitLoader exitLoader = OvmManager.Holder.instance.exitLoader;
+        if (exitLoader != null) {
+            // Login uses the controller's stored activity, not the argument.
+            exitLoader.login(controller.activityRef.get(), new LoginListenerAdapter());
+        } else {
+            ZyLog.showLog("OVMController#login proxy is null.");
+        }
+    }
+
+    public boolean isReadyAdReward() {
+        return OvmController.isRewardReady();
+    }
+
+    public boolean isReadyAdVideo() {
+        return OvmController.isVideoReady();
+    }
+
+    public void onPause() {
+        OvmController controller = OvmController.Holder.instance;
+        UMengSDK.sdk().onPause(controller.activityRef.get());
+    }
+
+    public void onResume() {
+        OvmController controller = OvmController.Holder.instance;
+        UMengSDK.sdk().onResume(controller.activityRef.get());
+    }
+
+    public void onDestroy() {
+        for (Map.Entry<Object, Object> entry : AdProxy.allAds().entrySet()) {
+            AdBase ad = (AdBase) entry.getValue();
+            if (ad != null) {
+                ad.destroy();
+            }
+        }
+    }
+
+    public void playADAndUnlockReward(String gameItemId,int viewCount, IUnlockRewardListener listener) {
+        if(TextHelper.isEmpty(gameItemId)) {
+            ZyLog.showError("Dayz#playADAndUnlockReward gameItemId is null.");
+            return;
+        }
+
+        if(listener == null) {
+            ZyLog.showError("Dayz#playADAndUnlockReward listener is null.");
+            return;
+        }
+
+        UnlockRewardStrategy.Holder.instance.playAndUnlock(gameItemId,viewCount,listener);
+    }
+
+    public void uMengReport(String eventId, Map<String, Object> params) {
+        OvmController controller = OvmController.Holder.instance;
+        UMengSDK.sdk().customEvent(controller.activityRef.get(), eventId, params);
+    }
+
+    public void showGameVideo(String planName, IOVMADListener listener) {
+        if(listener == null) {
+            ZyLog.showLog("Dayz#showGameVideo listener is null.");
+            return;
+        }
+
+        OvmController.showVideo(planName, listener);
+    }
+
+    public void showGameReward(String planName, IOVMADListener listener) {
+        if(listener == null) {
+            ZyLog.showLog("Dayz#showGameReward listener is null.");
+            return;
+        }
+
+        RewardAdStrategy rewardStrategy = RewardAdStrategy.Holder.instance;
+        List<OvmPlanRewardBean> ovmPlanReward = ServerAdConfig.getConfig().getOvmPlanReward();
+        // Only the first plan whose name equals planName is checked. TextUtils.equals treats two
+        // nulls as equal.
+        boolean empty = ovmPlanReward.isEmpty();
+        OvmPlanRewardBean planBean = null;
+        if (!empty) {
+            // Find the server plan whose name matches, and use it only when enabled
+            Iterator<OvmPlanRewardBean> iterator = ovmPlanReward.iterator();
+            OvmPlanRewardBean found;
+            do {
+                if (!iterator.hasNext()) {
+                    found = null;
+                    break;
+                }
+                found = iterator.next();
+            } while (!TextUtils.equals(found.getPlan_name(), planName));
+            // A matching plan with state 0 is ignored, so the default reward id is shown instead.
+            if (found != null && found.getPlan_state() != 0) {
+                planBean = found;
+            }
+        }
+        if (planBean == null) {
+            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            OvmManager.Holder.instance.showReward(config.getDefaultRewardId(), listener);
+        } else {
+            rewardStrategy.planBean = planBean;
+            // The step index is reset so a new plan never resumes at an earlier run's position.
+            rewardStrategy.stepIndex = 0;
+            rewardStrategy.listener = listener;
+            rewardStrategy.showStep(0);
+        }
+    }
+
+    /**
+     * This follows the same path as showGameVideo.
+     */
+    public void showTrackVideo(String planName, IOVMADListener listener) {
+        if(listener == null) {
+            ZyLog.showLog("Dayz#showGameVideo listener is null.");
+            return;
+        }
+
+        OvmController.showVideo(planName, listener);
+    }
+
+    public void startBanner(BannerConfig bannerConfig) {
+        if(bannerConfig == null) {
+            ZyLog.showLog("Dayz#startBanner bannerConfig||strategy is null.");
+            return;
+        }
+
+        // This only stores the config. Nothing is shown until showBanner.
+        OvmManager.Holder.instance.bannerConfig = bannerConfig;
+    }
+
+    public void showBanner(BannerConfig bannerConfig) {
+        if(bannerConfig == null) {
+            ZyLog.showLog("Dayz#showBanner bannerConfig||strategy is null.");
+            return;
+        }
+
+        OvmController controller = OvmController.Holder.instance;
+        OvmManager.Holder.instance.bannerConfig = bannerConfig;
+        BannerStrategy.Holder.instance.show(controller.bannerCallback);
+    }
+
+    public void hideBanner() {
+        OvmManager manager = OvmManager.Holder.instance;
+        // Hiding does nothing unless a banner id is set and a slot is registered under it.
+        if (!TextHelper.isEmpty(manager.bannerId)) {
+            BannerSlot banner = (BannerSlot) AdProxy.getAdImpl(manager.bannerId);
+            if (banner != null) {
+                banner.hide();
+            }
+        }
+    }
+
+    public void userExit(IExitListener callBack) {
+        if(callBack == null) {
+            ZyLog.showError("Dayz#userExit listener is null.");
+            return;
+        }
+
+        OvmController controller = OvmController.Holder.instance;
+        ExitLoader exitLoader = OvmManager.Holder.instance.exitLoader;
+        if (exitLoader != null) {
+            exitLoader.exit(controller.activityRef.get(), callBack);
+        } else {
+            ZyLog.showLog("OVMController#exit proxy is null.");
+            // Without an exit loader the caller still gets an answer, as a cancel.
+            callBack.onExitCancel();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package landaLor;
+
+import com.evrimex.core.ovm.interf.IOVMADListener;
+
+import ad.base.AdBase;
+
+/**
+ * 广告加载接口
+ */
+public abstract class SlotLoader extends AdBase {
+    public final String slotId;
+
+    public SlotLoader(final String slotId) {
+        this.slotId = slotId;
+    }
+
+    /**
+     * Subclasses start loading here and report the result through listener.
+     */
+    public abstract void load(final IOVMADListener listener);
+}
