@@ -104,6 +104,10 @@ public class MainActivity extends UnityPlayerActivity {
         IntentFilter iFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 		    registerReceiver(mPromotionCodeReceiver, iFilter);
         Log.i("pool2017","PURCHASES_UPDATED Receiver Register");
+
+        mRegistrationBroadcastReceiver = new SendRegistrationBroadcast();
+        RegRegisterReceiver();
+        getInstanceIdToken();
     }
 
     public void CallErrorHandle() {
