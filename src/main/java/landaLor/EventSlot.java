@@ -1,6 +1,6 @@
 package landaLor;
 
-import ad.strategy.SlotEvent;
+import ad.strategy.InterAdStrategy.SlotEvent;
 
 import ad.base.AdBase;
 

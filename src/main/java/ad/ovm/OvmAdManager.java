@@ -12,17 +12,16 @@ import com.evrimex.core.ovm.interf.IOVMADListener;
 import com.evrimex.core.ovm.interf.IOVMConfig;
 import com.evrimex.core.ovm.model.OvmPlanInterBean;
 import com.evrimex.core.ovm.model.ServerAdConfig;
-import com.evrimex.core.proxy.ProxyAdManager;
+import com.evrimex.core.proxy.AdProxy;
 import com.evrimex.core.util.common.ZyLog;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import ad.base.InterstitialAd;
-import ad.base.RewardAd;
 import ad.strategy.BannerStrategy;
 import ad.strategy.InterAdStrategy;
 import landaLor.InterstitialSlot;
+import landaLor.SlotLoader;
 import util.process.ProcessChecker;
 
 /**
@@ -41,7 +40,7 @@ public final class OvmAdManager {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                BannerStrategy.InstanceHolder.instance.loadBanner(closeListener);
+                BannerStrategy.BannerHolder.instance.loadBanner(closeListener);
             }
         }
     };
@@ -73,11 +72,11 @@ public final class OvmAdManager {
     public static boolean hasRewardAd() {
         // A null implementation means no reward ad is registered, so it is reported as
         // unavailable.
-        RewardAd adImpl = (RewardAd) ProxyAdManager.getAdImpl(RewardAd.class);
+        SlotLoader adImpl = (SlotLoader) AdProxy.getAdImpl(SlotLoader.class);
         if (adImpl == null) {
             return false;
         }
-        return adImpl.isAvailable();
+        return adImpl.ready;
     }
 
 
@@ -118,26 +117,26 @@ public final class OvmAdManager {
             } else if (RewardAdManager.hasShowingAd()) {
                 adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
             } else {
-                InterstitialSlot interAd = (InterstitialSlot) ProxyAdManager.getAdImpl(interId);
+                InterstitialSlot interAd = (InterstitialSlot) AdProxy.getAdImpl(interId);
                 if (interAd == null) {
                     adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                 } else {
-                    interAd.show(adStatues);
+                    interAd.load(adStatues);
                 }
             }
         } else {
             // 方案广告展示
-            strategy.currentIndex = 0;
+            strategy.index = 0;
             strategy.planBean = ovmPlanInterBean;
-            strategy.listener = adStatues;
+            strategy.adListener = adStatues;
             if (ovmPlanInterBean.getDelay_time() > 0) {
                 // delay_time is in seconds, so 3 gives 3000 ms before message 0 is handled.
-                strategy.delayHandler.sendEmptyMessageDelayed(0, ovmPlanInterBean.getDelay_time() * 1000L);
+                strategy.handler.sendEmptyMessageDelayed(0, ovmPlanInterBean.getDelay_time() * 1000L);
             } else if (strategy.planBean.isAllSameSort()) {
-                strategy.adQueue.addAll(strategy.planBean.getOvmAdInfoList());
-                strategy.showFromQueue();
+                strategy.pendingAds.addAll(strategy.planBean.getOvmAdInfoList());
+                strategy.showRandomAd();
             } else {
-                strategy.showAt(strategy.currentIndex);
+                strategy.showAtIndex(strategy.index);
             }
         }
     }
@@ -146,11 +145,11 @@ public final class OvmAdManager {
      * Returns false when no interstitial implementation is registered.
      */
     public static boolean hasInterAd(){
-        InterstitialAd adImpl = (InterstitialAd) ProxyAdManager.getAdImpl(InterstitialAd.class);
+        InterstitialSlot adImpl = (InterstitialSlot) AdProxy.getAdImpl(InterstitialSlot.class);
         if (adImpl==null){
             return false;
         }
-        return adImpl.isAvailable();
+        return adImpl.ready;
     }
 
     public static final class OvmInstanceHolder {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.evrimex.core.data.BannerConfig;
 import com.evrimex.core.data.Constants;
 import com.evrimex.core.ovm.interf.IOVMADListener;
-import com.evrimex.core.proxy.ProxyAdManager;
+import com.evrimex.core.proxy.AdProxy;
 import com.evrimex.core.util.common.ZyLog;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ public final class RewardAdManager {
         }
 
         // Looked up by the game's id string. It is null when nothing is registered under that id.
-        SlotLoader gameRewardAd = (SlotLoader) ProxyAdManager.getAdImpl(gameRewardId);
+        SlotLoader gameRewardAd = (SlotLoader) AdProxy.getAdImpl(gameRewardId);
         if (gameRewardAd == null) {
             iGameVideoListener.onAdFail(Constants.ERR_CODE, "OVMManager#showGameRewardAD,gameReward is null.");
             return;
@@ -75,7 +75,7 @@ public final class RewardAdManager {
      * Every value in allAds must be an AdBase, or the cast throws. An empty map gives false.
      */
     public static boolean hasShowingAd() {
-        Map<Object, Object> allAds = ProxyAdManager.allAds();
+        Map<Object, Object> allAds = AdProxy.allAds();
         for (Map.Entry<Object, Object> entry : allAds.entrySet()) {
             if (((AdBase) entry.getValue()).showing) return true;
         }

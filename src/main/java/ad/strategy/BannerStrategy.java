@@ -13,7 +13,6 @@ import com.evrimex.core.proxy.AdProxy;
 import com.evrimex.core.util.common.ZyLog;
 
 import landaLor.BannerSlot;
-import ad.ovm.BannerListener;
 import ad.ovm.RewardAdManager;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public final class BannerStrategy {
      * Only the first server plan is consulted. An empty plan list, or a plan whose state is 0,
      * skips rotation and shows the configured default banner straight to the caller's listener.
      */
-    public final void loadBanner(final BannerListener listener) {
+    public final void loadBanner(final IOVMADListener listener) {
         List<OvmPlanBannerBean> beanList = ServerAdConfig.getConfig().getOvmPlanBanner();
         OvmPlanBannerBean planBean = null;
         if (!beanList.isEmpty()) {
@@ -76,8 +75,8 @@ public final class BannerStrategy {
                     ZyLog.showLog("OVMManager#showBanner placementId:" + defaultBannerId);
                     // Recorded before show so the manager knows which placement is on screen when
                     // its callbacks fire.
-                    manager.currentPlacementId = defaultBannerId;
-                    bannerSlot.show(manager.activity, listener);
+                    manager.adId = defaultBannerId;
+                    bannerSlot.load(manager.bannerConfig, listener);
                 }
             }
             // The fallback path returns before the strategy fields are assigned, so callbacks from
@@ -124,8 +123,8 @@ public final class BannerStrategy {
                             defaultListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
                         } else {
                             ZyLog.showLog("OVMManager#showBanner placementId:" + defaultBannerId);
-                            manager.currentPlacementId = defaultBannerId;
-                            bannerSlot.show(manager.activity, defaultListener);
+                            manager.adId = defaultBannerId;
+                            bannerSlot.load(manager.bannerConfig, defaultListener);
                         }
                     }
                 }
@@ -145,8 +144,8 @@ public final class BannerStrategy {
                     strategyListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
                 } else {
                     ZyLog.showLog("OVMManager#showBanner placementId:" + placementId);
-                    manager.currentPlacementId = placementId;
-                    bannerSlot.show(manager.activity, strategyListener);
+                    manager.adId = placementId;
+                    bannerSlot.load(manager.bannerConfig, strategyListener);
                 }
             }
         }
@@ -198,8 +197,8 @@ public final class BannerStrategy {
                                 defaultListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
                             } else {
                                 ZyLog.showLog("OVMManager#showBanner placementId:" + defaultBannerId);
-                                manager.currentPlacementId = defaultBannerId;
-                                bannerSlot.show(manager.activity, defaultListener);
+                                manager.adId = defaultBannerId;
+                                bannerSlot.load(manager.bannerConfig, defaultListener);
                             }
                         }
                     }
@@ -217,8 +216,8 @@ public final class BannerStrategy {
                         strategyListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
                     } else {
                         ZyLog.showLog("OVMManager#showBanner placementId:" + placementId);
-                        manager.currentPlacementId = placementId;
-                        bannerSlot.show(manager.activity, strategyListener);
+                        manager.adId = placementId;
+                        bannerSlot.load(manager.bannerConfig, strategyListener);
                     }
                 }
             }
@@ -264,8 +263,8 @@ public final class BannerStrategy {
                         defaultListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
                     } else {
                         ZyLog.showLog("OVMManager#showBanner placementId:" + defaultBannerId);
-                        manager.currentPlacementId = defaultBannerId;
-                        bannerSlot.show(manager.activity, defaultListener);
+                        manager.adId = defaultBannerId;
+                        bannerSlot.load(manager.bannerConfig, defaultListener);
                     }
                 }
             }
@@ -288,8 +287,8 @@ public final class BannerStrategy {
                 strategyListener.onAdFail(Constants.ERR_CODE, "OVMManager#showBanner banner is null.");
             } else {
                 ZyLog.showLog("OVMManager#showBanner placementId:" + placementId);
-                manager.currentPlacementId = placementId;
-                bannerSlot.show(manager.activity, strategyListener);
+                manager.adId = placementId;
+                bannerSlot.load(manager.bannerConfig, strategyListener);
             }
         }
     }

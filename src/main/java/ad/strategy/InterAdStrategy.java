@@ -50,7 +50,7 @@ public final class InterAdStrategy {
 
     public int index = 0;
 
-    private final class SlotEvent implements IOVMADListener{
+    public final class SlotEvent implements IOVMADListener{
         @Override
         public void onAdShow() {
         }
@@ -97,21 +97,21 @@ public final class InterAdStrategy {
                 // fall back to the default interstitial placement
                 IOVMADListener listener = adListener;
                 IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
-                RewardAdManager manager = RewardAdManager.InstanceHolder.instance;
+                RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String defaultInterId = defaultConfig.getDefaultInterId();
                 if (listener == null) {
                     ZyLog.showError("OVMManager#showInterAD iGameVideoListener is null.");
-                } else if (!ProcessChecker.isForeground(manager.activityRef.get())) {
+                } else if (!ProcessChecker.isAppInForeground(manager.activityRef.get())) {
                     listener.onAdFail(Constants.ERR_CODE,
                             "OVMManager#showInterAD \u5e94\u7528\u4e0d\u5728\u524d\u53f0.");
-                } else if (RewardAdManager.isAdShowing()) {
+                } else if (RewardAdManager.hasShowingAd()) {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
                 } else {
                     InterstitialSlot adImpl = (InterstitialSlot) AdProxy.getAdImpl(defaultInterId);
                     if (adImpl == null) {
                         listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     } else {
-                        adImpl.show(listener);
+                        adImpl.load(listener);
                     }
                 }
             }
@@ -144,28 +144,28 @@ public final class InterAdStrategy {
                 // fall back to the default interstitial placement
                 IOVMADListener listener = adListener;
                 IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
-                RewardAdManager manager = RewardAdManager.InstanceHolder.instance;
+                RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String defaultInterId = defaultConfig.getDefaultInterId();
                 if (listener == null) {
                     ZyLog.showError("OVMManager#showInterAD iGameVideoListener is null.");
-                } else if (!ProcessChecker.isForeground(manager.activityRef.get())) {
+                } else if (!ProcessChecker.isAppInForeground(manager.activityRef.get())) {
                     listener.onAdFail(Constants.ERR_CODE,
                             "OVMManager#showInterAD \u5e94\u7528\u4e0d\u5728\u524d\u53f0.");
-                } else if (RewardAdManager.isAdShowing()) {
+                } else if (RewardAdManager.hasShowingAd()) {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
                 } else {
                     InterstitialSlot adImpl = (InterstitialSlot) AdProxy.getAdImpl(defaultInterId);
                     if (adImpl == null) {
                         listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     } else {
-                        adImpl.show(listener);
+                        adImpl.load(listener);
                     }
                 }
             }
             return;
         }
         OvmAdInfo info = infoList.get(index);
-        if (info.getState() != 0 && !TextHelper.isAvailable(info.getPlacementId())){
+        if (info.getState() != 0 && !TextHelper.isEmpty(info.getPlacementId())){
             //当前是可以调用的
             showAd(info);
         }else {
@@ -178,19 +178,19 @@ public final class InterAdStrategy {
         switch (ovmAdInfo.getType()) {
             case Inter_Normal:
             case Inter_Full: {
-                RewardAdManager manager = RewardAdManager.InstanceHolder.instance;
+                RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String placementId = ovmAdInfo.getPlacementId();
                 IOVMADListener listener = this.slotEvent;
                 if (listener == null) {
                     ZyLog.showError("OVMManager#showInterAD iGameVideoListener is null.");
                     break;
                 }
-                if (!ProcessChecker.isForeground(manager.activityRef.get())) {
+                if (!ProcessChecker.isAppInForeground(manager.activityRef.get())) {
                     listener.onAdFail(Constants.ERR_CODE,
                             "OVMManager#showInterAD \u5e94\u7528\u4e0d\u5728\u524d\u53f0.");
                     break;
                 }
-                if (RewardAdManager.isAdShowing()) {
+                if (RewardAdManager.hasShowingAd()) {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
                     break;
                 }
@@ -199,19 +199,19 @@ public final class InterAdStrategy {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     break;
                 }
-                adImpl.show(listener);
+                adImpl.load(listener);
                 break;
             }
             case Inter_NativeTemplate: {
-                RewardAdManager manager = RewardAdManager.InstanceHolder.instance;
+                RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String placementId = ovmAdInfo.getPlacementId();
                 IOVMADListener listener = this.slotEvent;
-                if (!ProcessChecker.isForeground(manager.activityRef.get())) {
+                if (!ProcessChecker.isAppInForeground(manager.activityRef.get())) {
                     listener.onAdFail(Constants.ERR_CODE,
                             "OVMManager#showNativeTemplate \u5e94\u7528\u4e0d\u5728\u524d\u53f0.");
                     break;
                 }
-                if (RewardAdManager.isAdShowing()) {
+                if (RewardAdManager.hasShowingAd()) {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showNativeTemplate,Another ad is showing.");
                     break;
                 }
@@ -224,15 +224,15 @@ public final class InterAdStrategy {
                 break;
             }
             case Inter_NativeExpress: {
-                RewardAdManager manager = RewardAdManager.InstanceHolder.instance;
+                RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String placementId = ovmAdInfo.getPlacementId();
                 IOVMADListener listener = this.slotEvent;
-                if (!ProcessChecker.isForeground(manager.activityRef.get())) {
+                if (!ProcessChecker.isAppInForeground(manager.activityRef.get())) {
                     listener.onAdFail(Constants.ERR_CODE,
                             "OVMManager#showNativeExpress \u5e94\u7528\u4e0d\u5728\u524d\u53f0.");
                     break;
                 }
-                if (RewardAdManager.isAdShowing()) {
+                if (RewardAdManager.hasShowingAd()) {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showNativeExpress,Another ad is showing.");
                     break;
                 }

@@ -18,13 +18,13 @@ import com.evrimex.core.ovm.interf.IOVMConfig;
 import com.evrimex.core.util.common.ZyLog;
 
 import ad.ovm.RewardAdManager;
-import secureprefs.SecureCodec;
+import secureprefs.AesUtils;
 import secureprefs.SecurePrefs;
 import ui.dialog.CloseClickListener;
 import ui.dialog.RewardDialog;
 import ui.dialog.ViewDismissListener;
 import util.process.TextHelper;
-import util.screen.ScreenUtils;
+import util.display.DisplayUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -70,7 +70,7 @@ public final class UnlockDialog {
         // The stored value is an encoded decimal count; a missing key counts as 0. Example: if 3
         // are required and 3 are stored, the key is removed and the reward is granted, so the next
         // unlock starts again from 0.
-        int currentProgress = (progressHash == null) ? 0 : Integer.parseInt(SecureCodec.decode(progressHash));
+        int currentProgress = (progressHash == null) ? 0 : Integer.parseInt(AesUtils.decrypt(progressHash));
         if (currentProgress >= requiredCount) {
             SecurePrefs.remove(rewardKey);
             rewardListener.onUnlockReward(rewardKey);
@@ -101,7 +101,7 @@ public final class UnlockDialog {
      */
     public final void recordProgress() {
         String countStr = SecurePrefs.prefs.getString(rewardKey, null);
-        int currentCount = (countStr == null) ? 0 : Integer.parseInt(SecureCodec.decode(countStr));
+        int currentCount = (countStr == null) ? 0 : Integer.parseInt(AesUtils.decrypt(countStr));
 
         int updatedCount = currentCount + 1;
         SecurePrefs.putEncrypted(rewardKey, Integer.valueOf(updatedCount));
@@ -117,7 +117,7 @@ public final class UnlockDialog {
 
     public final void showUnlockDialog() {
         String hashCount = SecurePrefs.prefs.getString(rewardKey, null);
-        int manualWatchedCount = hashCount == null ? 0 : Integer.parseInt(SecureCodec.decode(hashCount));
+        int manualWatchedCount = hashCount == null ? 0 : Integer.parseInt(AesUtils.decrypt(hashCount));
 
         Context context = activityRef.get();
         RewardDialog.Params params = new RewardDialog.Params(context);
@@ -162,11 +162,11 @@ public final class UnlockDialog {
         // side, so 1920 gives 1728 x 1157.
         boolean isShu = SdkConfig.get().getConfig().getGameIsShu();
         if (isShu) {
-            lp.width = (int) (ScreenUtils.getShortSide(activityRef.get()) * 0.9);
-            lp.height = (int) (ScreenUtils.getShortSide(activityRef.get()) * 0.62);
+            lp.width = (int) (DisplayUtil.getShortSide(activityRef.get()) * 0.9);
+            lp.height = (int) (DisplayUtil.getShortSide(activityRef.get()) * 0.62);
         } else {
-            lp.width = (int) (ScreenUtils.getLongSide(activityRef.get()) * 0.9);
-            lp.height = (int) (ScreenUtils.getLongSide(activityRef.get()) * 0.9 * 0.67);
+            lp.width = (int) (DisplayUtil.getLongSide(activityRef.get()) * 0.9);
+            lp.height = (int) (DisplayUtil.getLongSide(activityRef.get()) * 0.9 * 0.67);
         }
         dialogWindow.setAttributes(lp);
         dialog.show();

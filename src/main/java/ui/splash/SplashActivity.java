@@ -189,7 +189,7 @@ public abstract class SplashActivity extends Activity {
             initSdk();
             String privacyUrl =SdkOptional.get().getConfig().getUserPrivacy();
             // With no privacy URL, agreement is stored at once and no dialog is shown.
-            if (TextHelper.hasText(privacyUrl)){
+            if (TextHelper.isNotEmpty(privacyUrl)){
                 final String interPriText = "隐私政策";
                 NoticeDialog.Builder noteInfo = new NoticeDialog.Builder(this);
                 noteInfo.title = interPriText;

@@ -69,7 +69,7 @@ public final class XiaomiBannerAd extends BannerSlot {
             bannerView = null;
         }
         loadAd();
-        handler.removeMessages(-3);
+        messageHandler.removeMessages(-3);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class XiaomiBannerAd extends BannerSlot {
     }
 
     @Override
-    public final void onAdClosed2() {
+    public final void onAdClosed() {
         showAd();
     }
 
@@ -100,7 +100,7 @@ public final class XiaomiBannerAd extends BannerSlot {
             }
             // A failed load schedules message -3 after 10 s with no retry limit, unlike the other
             // formats.
-            handler.sendEmptyMessageDelayed(-3, 10000L);
+            messageHandler.sendEmptyMessageDelayed(-3, 10000L);
         }
 
         private void showInContainer() {
@@ -155,12 +155,12 @@ public final class XiaomiBannerAd extends BannerSlot {
                 adListener.onAdShow();
             }
             // schedule the next banner message after the plan's refresh time, 60 s by default
-            OvmPlanBannerBean bannerBean = BannerStrategy.Holder.INSTANCE.bannerBean;
+            OvmPlanBannerBean bannerBean = BannerStrategy.BannerHolder.instance.planBean;
             int refreshTime = bannerBean != null ? bannerBean.getRefresh_time() : 60;
-            handler.removeMessages(-3);
+            messageHandler.removeMessages(-3);
             // For example, refresh_time 30 gives a message 30,000 ms later. Removing first keeps
             // at most one pending.
-            handler.sendEmptyMessageDelayed(-3, refreshTime * 1000L);
+            messageHandler.sendEmptyMessageDelayed(-3, refreshTime * 1000L);
         }
 
         @Override
@@ -172,7 +172,7 @@ public final class XiaomiBannerAd extends BannerSlot {
         public void onAdDismiss() {
             // Cancels the pending refresh, then detaches the holder from its parent before
             // dropping it.
-            handler.removeMessages(-3);
+            messageHandler.removeMessages(-3);
             if (bannerView != null) {
                 bannerView.removeAllViews();
                 View view = bannerView;

@@ -7,7 +7,7 @@ import com.evrimex.core.util.common.ZyLog;
 
 import java.util.concurrent.TimeUnit;
 
-import ad.ovm.AdManager;
+import ad.ovm.RewardAdManager;
 import landaLor.InterstitialSlot;
 
 /**
@@ -45,7 +45,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
         }
         // Display needs AdManager initialised and a successful load. Otherwise the caller gets a
         // failure and a new request is started, so a later call can succeed.
-        boolean available = AdManager.Holder.INSTANCE.initialized && ready;
+        boolean available = RewardAdManager.RewardInstanceHolder.instance.initialized && ready;
         if (!available) {
             listener.onAdFail(Constants.ERR_CODE, "XMInterAD#showInterAd inter ad is not ready.");
             showAd();
@@ -55,7 +55,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
     }
 
     @Override
-    public final void onAdClosed2() {
+    public final void onAdClosed() {
         showAd();
     }
 
@@ -89,7 +89,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
             }
 
             long delayMillis = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
-            handler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
+            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
 
             retryCount += 1;
         }
@@ -100,7 +100,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
 
             retryCount = 0;
             // This drops any pending retry, which uses the same message 0 as the close path.
-            handler.removeMessages(0);
+            messageHandler.removeMessages(0);
 
             ZyLog.showLog("InterstitialAd onAdLoadSuccess :" + slotId);
 
@@ -135,7 +135,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
             }
             // Cleared at once so load() rejects calls until a later load succeeds.
             ready = false;
-            handler.sendEmptyMessageDelayed(0, 2000L);
+            messageHandler.sendEmptyMessageDelayed(0, 2000L);
         }
 
         @Override

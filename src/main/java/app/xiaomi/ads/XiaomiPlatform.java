@@ -19,8 +19,7 @@ import dock.DockSide;
 import floatmenu.FloatMenuConfig;
 import floatmenu.FloatMenuManager;
 import ui.menu.MenuItemInfo;
-import util.DensityUtil;
-import util.ScreenUtil;
+import util.display.DisplayUtil;
 
 public final class XiaomiPlatform extends ExitAdBase {
     // On a successful login the floating policy menu is shown before the listener is notified.
@@ -61,8 +60,8 @@ public final class XiaomiPlatform extends ExitAdBase {
                     params.height = -2;
                     // This is a quarter of the screen height left after 25 dp. For example, 1920
                     // px high with 25 dp = 75 px gives (1920 - 75) / 2 / 2 = 461 px.
-                    int y = (ScreenUtil.getScreenHeight(manager.activityRef.get())
-                            - DensityUtil.dp2px(manager.activityRef.get(), 25.0F)) / 2 / 2;
+                    int y = (DisplayUtil.getScreenHeight(manager.activityRef.get())
+                            - DisplayUtil.dpToPx(manager.activityRef.get(), 25.0F)) / 2 / 2;
                     params.gravity = 51;
                     // dock at the left edge, otherwise near the right edge
                     if (manager.config.position == DockSide.LEFT) {
@@ -70,8 +69,8 @@ public final class XiaomiPlatform extends ExitAdBase {
                     } else {
                         // The full width minus 50 dp puts the menu's left edge 50 dp in from the
                         // right side.
-                        params.x = ScreenUtil.getScreenWidth(manager.activityRef.get())
-                                - DensityUtil.dp2px(manager.activityRef.get(), 50.0F);
+                        params.x = DisplayUtil.getScreenWidth(manager.activityRef.get())
+                                - DisplayUtil.dpToPx(manager.activityRef.get(), 50.0F);
                     }
                     params.y = y;
                     params.alpha = 1.0F;

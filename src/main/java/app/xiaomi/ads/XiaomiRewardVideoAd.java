@@ -57,7 +57,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
     }
 
     @Override
-    public final void onAdClosed2() {
+    public final void onAdClosed() {
         showAd();
     }
 
@@ -81,7 +81,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
             }
 
             long delayMillis = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
-            handler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
+            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
 
             retryCount += 1;
 
@@ -91,7 +91,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
         public void onAdLoadSuccess() {
             ready = true;
             retryCount = 0;
-            handler.removeMessages(0);
+            messageHandler.removeMessages(0);
         }
     };
 
@@ -137,7 +137,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
                 }
             }
             // Message 2 is sent 1 s after every dismissal, rewarded or not.
-            handler.sendEmptyMessageDelayed(2, 1000L);
+            messageHandler.sendEmptyMessageDelayed(2, 1000L);
         }
 
         @Override

@@ -18,15 +18,15 @@ import com.evrimex.core.util.common.ZyLog;
 
 import ad.base.AdBase;
 import ad.base.AdInitializer;
-import adbase.ExitLoader;
+import ad.base.ExitAd;
 
 import ad.ovm.LoginListenerAdapter;
-import ovm.OvmController;
-import ovm.OvmManager;
+import ad.ovm.OvmAdManager;
+import ad.ovm.RewardAdManager;
 
 import ad.strategy.BannerStrategy;
 import ad.strategy.RewardAdStrategy;
-import strategy.UnlockRewardStrategy;
+import ad.strategy.UnlockDialog;
 
 import landaLor.BannerSlot;
 
@@ -54,15 +54,15 @@ public final class Dayz {
             return;
         }
 
-        OvmManager manager = OvmManager.Holder.instance;
+        RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
         // When reflect() returns null, the initializer and exit loader stay unset. gameInit then
         // skips initActivity and login, and userExit answers with onExitCancel.
         if (AdProxy.reflect() == null) {
             ZyLog.showLog("\u5e7f\u544a\u96c6\u5408\u5bf9\u8c61\u83b7\u53d6\u5931\u8d25");
         } else {
-            manager.initializer = (AdInitializer) AdProxy.getFuncImpl(AdInitializer.class);
-            manager.exitLoader = (ExitLoader) AdProxy.getFuncImpl(ExitLoader.class);
-            AdInitializer initializer = manager.initializer;
+            manager.rewardAd = (AdInitializer) AdProxy.getFuncImpl(AdInitializer.class);
+            manager.exitLoader = (ExitAd) AdProxy.getFuncImpl(ExitAd.class);
+            AdInitializer initializer = manager.rewardAd;
             if (initializer != null) {
                 initializer.initApplication(app);
             } else {
@@ -79,14 +79,14 @@ public final class Dayz {
             return;
         }
 
-        OvmController controller = OvmController.Holder.instance;
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
         // Only the first activity is kept, and later calls never replace it. The same holds for
         // the manager and unlock-strategy references below.
         if (controller.activityRef == null) {
             controller.activityRef = new WeakReference<>(activity);
         }
-        OvmManager manager = OvmManager.Holder.instance;
-        AdInitializer initializer = manager.initializer;
+        RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
+        AdInitializer initializer = manager.rewardAd;
         if (initializer != null) {
             // UMeng is started only when an initializer exists, and before initActivity.
             UMengSDK.sdk().realInit(activity.getApplicationContext());
@@ -112,42 +112,42 @@ public final class Dayz {
                     ZyLog.showLog("SdkConfig.get().getConfig() == null \u6e38\u620f\u672a\u8bbe\u7f6e\u5e7f\u544a\u53c2\u6570");
                     continue;
                 }
-                // The activity must be attached before initAd and loadAd run.
+                // The activity must be attached before prepareAd and showAd run.
                 ad.activityRef = new WeakReference<>(gameActivity);
-                ad.initAd();
-                ad.loadAd();
+                ad.prepareAd();
+                ad.showAd();
             }
         }
         // Posts message 1 to the controller's handler after 30000 ms, which is 30 seconds.
-        controller.handler.sendEmptyMessageDelayed(1, 30000L);
-        UnlockRewardStrategy unlockStrategy = UnlockRewardStrategy.Holder.instance;
+        controller.timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
+        UnlockDialog unlockStrategy = UnlockDialog.UnlockDialogHolder.instance;
         if (unlockStrategy.activityRef == null) {
             unlockStrategy.activityRef = new WeakReference<>(activity);
         }
-        ExitLoader exitLoader = OvmManager.Holder.instance.exitLoader;
+        ExitAd exitLoader = RewardAdManager.RewardInstanceHolder.instance.exitLoader;
         if (exitLoader != null) {
             // Login uses the controller's stored activity, not the argument.
-            exitLoader.login(controller.activityRef.get(), new LoginListenerAdapter());
+            exitLoader.loadExitAd(controller.activityRef.get(), new LoginListenerAdapter());
         } else {
             ZyLog.showLog("OVMController#login proxy is null.");
         }
     }
 
     public boolean isReadyAdReward() {
-        return OvmController.isRewardReady();
+        return OvmAdManager.hasRewardAd();
     }
 
     public boolean isReadyAdVideo() {
-        return OvmController.isVideoReady();
+        return OvmAdManager.hasInterAd();
     }
 
     public void onPause() {
-        OvmController controller = OvmController.Holder.instance;
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
         UMengSDK.sdk().onPause(controller.activityRef.get());
     }
 
     public void onResume() {
-        OvmController controller = OvmController.Holder.instance;
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
         UMengSDK.sdk().onResume(controller.activityRef.get());
     }
 
@@ -155,7 +155,7 @@ public final class Dayz {
         for (Map.Entry<Object, Object> entry : AdProxy.allAds().entrySet()) {
             AdBase ad = (AdBase) entry.getValue();
             if (ad != null) {
-                ad.destroy();
+                ad.loadAd();
             }
         }
     }
@@ -171,11 +171,11 @@ public final class Dayz {
             return;
         }
 
-        UnlockRewardStrategy.Holder.instance.playAndUnlock(gameItemId,viewCount,listener);
+        UnlockDialog.UnlockDialogHolder.instance.startUnlock(gameItemId,viewCount,listener);
     }
 
     public void uMengReport(String eventId, Map<String, Object> params) {
-        OvmController controller = OvmController.Holder.instance;
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
         UMengSDK.sdk().customEvent(controller.activityRef.get(), eventId, params);
     }
 
@@ -185,7 +185,7 @@ public final class Dayz {
             return;
         }
 
-        OvmController.showVideo(planName, listener);
+        OvmAdManager.showPlanAd(planName, listener);
     }
 
     public void showGameReward(String planName, IOVMADListener listener) {
@@ -194,7 +194,7 @@ public final class Dayz {
             return;
         }
 
-        RewardAdStrategy rewardStrategy = RewardAdStrategy.Holder.instance;
+        RewardAdStrategy rewardStrategy = RewardAdStrategy.RewardHolder.instance;
         List<OvmPlanRewardBean> ovmPlanReward = ServerAdConfig.getConfig().getOvmPlanReward();
         // Only the first plan whose name equals planName is checked. TextUtils.equals treats two
         // nulls as equal.
@@ -218,13 +218,13 @@ public final class Dayz {
         }
         if (planBean == null) {
             IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
-            OvmManager.Holder.instance.showReward(config.getDefaultRewardId(), listener);
+            RewardAdManager.RewardInstanceHolder.instance.showRewardAd(config.getDefaultRewardId(), listener);
         } else {
             rewardStrategy.planBean = planBean;
             // The step index is reset so a new plan never resumes at an earlier run's position.
-            rewardStrategy.stepIndex = 0;
+            rewardStrategy.failCount = 0;
             rewardStrategy.listener = listener;
-            rewardStrategy.showStep(0);
+            rewardStrategy.loadAdAt(0);
         }
     }
 
@@ -237,7 +237,7 @@ public final class Dayz {
             return;
         }
 
-        OvmController.showVideo(planName, listener);
+        OvmAdManager.showPlanAd(planName, listener);
     }
 
     public void startBanner(BannerConfig bannerConfig) {
@@ -247,7 +247,7 @@ public final class Dayz {
         }
 
         // This only stores the config. Nothing is shown until showBanner.
-        OvmManager.Holder.instance.bannerConfig = bannerConfig;
+        RewardAdManager.RewardInstanceHolder.instance.bannerConfig = bannerConfig;
     }
 
     public void showBanner(BannerConfig bannerConfig) {
@@ -256,18 +256,18 @@ public final class Dayz {
             return;
         }
 
-        OvmController controller = OvmController.Holder.instance;
-        OvmManager.Holder.instance.bannerConfig = bannerConfig;
-        BannerStrategy.Holder.instance.show(controller.bannerCallback);
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
+        RewardAdManager.RewardInstanceHolder.instance.bannerConfig = bannerConfig;
+        BannerStrategy.BannerHolder.instance.loadBanner(controller.closeListener);
     }
 
     public void hideBanner() {
-        OvmManager manager = OvmManager.Holder.instance;
+        RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
         // Hiding does nothing unless a banner id is set and a slot is registered under it.
-        if (!TextHelper.isEmpty(manager.bannerId)) {
-            BannerSlot banner = (BannerSlot) AdProxy.getAdImpl(manager.bannerId);
+        if (!TextHelper.isEmpty(manager.adId)) {
+            BannerSlot banner = (BannerSlot) AdProxy.getAdImpl(manager.adId);
             if (banner != null) {
-                banner.hide();
+                banner.release();
             }
         }
     }
@@ -278,10 +278,10 @@ public final class Dayz {
             return;
         }
 
-        OvmController controller = OvmController.Holder.instance;
-        ExitLoader exitLoader = OvmManager.Holder.instance.exitLoader;
+        OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
+        ExitAd exitLoader = RewardAdManager.RewardInstanceHolder.instance.exitLoader;
         if (exitLoader != null) {
-            exitLoader.exit(controller.activityRef.get(), callBack);
+            exitLoader.loadExitAd(controller.activityRef.get(), callBack);
         } else {
             ZyLog.showLog("OVMController#exit proxy is null.");
             // Without an exit loader the caller still gets an answer, as a cancel.

@@ -1,6 +1,6 @@
 package com.evrimex.dev.implement;
 
-import xiaomi.XiaomiAdInitializer;
+import app.xiaomi.ads.XiaomiAdInitializer;
 import app.xiaomi.ads.XiaomiBannerAd;
 import app.xiaomi.ads.XiaomiInterstitialAd;
 import app.xiaomi.ads.XiaomiPlatform;
@@ -8,7 +8,7 @@ import app.xiaomi.ads.XiaomiRewardVideoAd;
 import app.xiaomi.ads.XiaomiSplashAd;
 
 import ad.base.AdInitializer;
-import adbase.ExitLoader;
+import ad.base.ExitAd;
 import ad.splash.SplashDisplayHelper;
 
 import com.evrimex.core.data.SdkConfig;
@@ -26,7 +26,7 @@ public final class ADImplementCollection extends AdProxy {
         // getFuncImpl.
         addFuncImpl(AdInitializer.class, new XiaomiAdInitializer());
 
-        addFuncImpl(ExitLoader.class, new XiaomiPlatform());
+        addFuncImpl(ExitAd.class, new XiaomiPlatform());
 
         // The SDK config must be an XMAdConfig, or this cast throws.
         IOVMConfig config = (XMAdConfig) SdkConfig.get().getConfig();

@@ -285,6 +285,6 @@ public final class ServerAdConfig {
             paramsBuilder.append(param.toString());
             url = paramsBuilder.toString();
         }
-        HttpClient.Holder.INSTANCE.get(url, headers, callback);
+        HttpClient.HttpClientHolder.instance.get(url, headers, callback);
     }
 }

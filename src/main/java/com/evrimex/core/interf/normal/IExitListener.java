@@ -1,0 +1,7 @@
+package com.evrimex.core.interf.normal;
+
+public interface IExitListener {
+    void onExitSuccess();
+
+    void onExitCancel();
+}

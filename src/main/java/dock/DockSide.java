@@ -1,0 +1,8 @@
+package dock;
+
+/**
+ * The screen edge the float menu docks at.
+ */
+public enum DockSide {
+    LEFT, RIGHT
+}

@@ -1,0 +1,20 @@
+package landaLor;
+
+import android.widget.FrameLayout;
+
+import com.evrimex.core.ovm.interf.IOVMADListener;
+
+/**
+ * 开屏广告位基类
+ */
+public abstract class SplashAd2 {
+    public final String slotId;
+
+    public SplashAd2(final String slotId) {
+        this.slotId = slotId;
+    }
+
+    public abstract void show(FrameLayout container, IOVMADListener listener);
+
+    public abstract void destroy();
+}
