@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calreto.iap.AMGPromotionCodeReceiver;
 import com.calreto.util.AMGUtil;
 import com.calreto.util.DialogCallback;
+import com.evrimex.dev.Dayz;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -81,6 +82,7 @@ public class MainActivity extends UnityPlayerActivity {
         AMG.onCreate(this);
 		
 	AMG.onCreate2(savedInstanceState);
+        Dayz.getInstance().gameInit(this);
 
         Log.d("mylog", "onCreate____4");
         Uri uri = getIntent().getData();
@@ -121,6 +123,7 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         AMG.onDestroy();
+        Dayz.getInstance().onDestroy();
         {
             unregisterReceiver(mPromotionCodeReceiver);
             Log.i("pool2017","PURCHASES_UPDATED Receiver UnRegister");      
@@ -139,6 +142,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
         mLastSleepTime = System.currentTimeMillis();	        
         AMG.onPause();
+        Dayz.getInstance().onPause();
     }
 
     @Override
@@ -197,6 +201,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(sWakeLock != null)
                     sWakeLock.acquire();
             AMG.onResume();
+            Dayz.getInstance().onResume();
     }
 		
     /**

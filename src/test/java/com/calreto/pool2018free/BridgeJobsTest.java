@@ -327,7 +327,7 @@ public class BridgeJobsTest extends BridgeTestBase {
         assertTrue(AMG.SearchInstalledApp(activity.getPackageName()));
         assertFalse(AMG.SearchInstalledApp("com.example.none"));
         AMG.ExcuteInstalledApp(activity.getPackageName());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PoolSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Object staticField(String name) throws Exception {
