@@ -1,3 +1,4 @@
+// Stand-in for the ad-config server (the manifest's ZY_DOMAIN): a local HTTP server on 127.0.0.1.
 package adconfig;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for UMeng analytics (not served): records what it is sent.
 package com.umeng.analytics;
 
 import android.content.Context;

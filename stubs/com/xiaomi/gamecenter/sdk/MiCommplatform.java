@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi game center SDK (com.xiaomi.gamecenter.sdk, not served): login and exit.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi ad SDK (com.miui.zeus.mimo.sdk, not served): the plain view its ads show.
 package com.miui.zeus.mimo.sdk;
 
 import android.graphics.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi ad SDK (com.miui.zeus.mimo.sdk, not served): rewarded video.
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
