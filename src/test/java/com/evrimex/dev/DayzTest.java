@@ -41,6 +41,7 @@ import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -126,9 +127,6 @@ public class DayzTest {
     @Before
     public void setUp() throws Exception {
         // The layer's singletons outlive a test: drop what the last one left.
-        MimoSdk.failLoads = false;
-        MimoSdk.failShows = false;
-        MiCommplatform.exitCode = 10001;
         MobclickAgent.sent.clear();
         OvmAdManager.OvmInstanceHolder.instance.activityRef = null;
         RewardAdManager.RewardInstanceHolder.instance.activityRef = null;
@@ -149,15 +147,31 @@ public class DayzTest {
         idle(0);
     }
 
+    @After
+    public void tearDown() {
+        MimoSdk.failLoads = false;
+        MimoSdk.failShows = false;
+        MiCommplatform.exitCode = 10001;
+    }
+
     /** appInit with ZY_DOMAIN pointed at this port, and its config request waited for. */
     private void appInit(int port) throws Exception {
+        // a request the app's own start made comes back first
+        awaitRequests();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("ZY_DOMAIN", "http://127.0.0.1:" + port + "/");
         dayz.appInit(app);
+        awaitRequests();
+    }
+
+    /** HttpClient makes a new pool when this one is dropped. */
+    private static void awaitRequests() throws InterruptedException {
         HttpExecutor executor = HttpExecutor.HttpExecutorHolder.instance;
-        executor.executor.shutdown();
-        assertTrue(executor.executor.awaitTermination(10, TimeUnit.SECONDS));
-        executor.executor = null;
+        if (executor.executor != null) {
+            executor.executor.shutdown();
+            assertTrue(executor.executor.awaitTermination(10, TimeUnit.SECONDS));
+            executor.executor = null;
+        }
     }
 
     private static void idle(int seconds) {
