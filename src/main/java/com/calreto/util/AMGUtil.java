@@ -155,39 +155,40 @@ public class AMGUtil {
     /**
      * Shown on the UI thread; the callback may be null.
      */
-    public static void openConfirmDialog(final Activity act, final String title, final String message, final String ok,
-                                         final String no, final DialogCallback callback) {
-        act.runOnUiThread(new Runnable() {
-            public void run() {
-                new AlertDialog.Builder(act).setTitle(title).setMessage(message).setCancelable(false)
-                        .setPositiveButton(ok, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (callback != null) callback.onClickOK();
-                            }
-                        })
-                        .setNegativeButton(no, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (callback != null) callback.onClickNO();
-                            }
-                        }).show();
-            }
-        });
+    public static void openConfirmDialog(Activity act, String title, String message, String ok, String no,
+                                         DialogCallback callback) {
+        openDialog(act, title, message, ok, no, callback);
     }
 
     public static void openNotifyDialog(int titleId, int messageId, int okId, DialogCallback callback) {
         openNotifyDialog(mAct, mAct.getString(titleId), mAct.getString(messageId), mAct.getString(okId), callback);
     }
 
-    public static void openNotifyDialog(final Activity act, final String title, final String message, final String ok,
-                                        final DialogCallback callback) {
+    public static void openNotifyDialog(Activity act, String title, String message, String ok, DialogCallback callback) {
+        openDialog(act, title, message, ok, null, callback);
+    }
+
+    /**
+     * A null NO text leaves the dialog with its OK button alone.
+     */
+    private static void openDialog(final Activity act, final String title, final String message, final String ok,
+                                   final String no, final DialogCallback callback) {
         act.runOnUiThread(new Runnable() {
             public void run() {
-                new AlertDialog.Builder(act).setTitle(title).setMessage(message).setCancelable(false)
+                AlertDialog.Builder builder = new AlertDialog.Builder(act).setTitle(title).setMessage(message).setCancelable(false)
                         .setPositiveButton(ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (callback != null) callback.onClickOK();
                             }
-                        }).show();
+                        });
+                if (no != null) {
+                    builder.setNegativeButton(no, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (callback != null) callback.onClickNO();
+                        }
+                    });
+                }
+                builder.show();
             }
         });
     }
