@@ -5,15 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the Play billing helper that AMGInAppBridge drives (a billing service, not
- * rebuilt). The store answers unpaid: setup works, the inventory owns nothing and a purchase does
- * not go through. Only a test's own call to addOwnedPurchaseForTest gives it an owned purchase,
- * which the inventory then lists until it is consumed.
+ * rebuilt). The store answers unpaid: setup works, the inventory owns nothing, knows no item
+ * details, and a purchase does not go through. Only a test's own calls change that:
+ * addOwnedPurchaseForTest gives it an owned purchase, which the inventory then lists until it is
+ * consumed; addSkuDetailsForTest gives an item's store details; allowNextPurchaseForTest lets the
+ * next purchase go through, owned until consumed.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -21,6 +29,9 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private static final List<Purchase> sOwned = new ArrayList<Purchase>();
+    private static final Map<String, SkuDetails> sDetails = new HashMap<String, SkuDetails>();
+    private static boolean sAllowNextPurchase = false;
+    private static int sOrderCount = 0;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -50,6 +61,20 @@ public class IabHelper {
         }
     }
 
+    /** For tests only: the store knows these details of the item. */
+    public static void addSkuDetailsForTest(String sku, String price, String currencyCode, String title) {
+        synchronized (sOwned) {
+            sDetails.put(sku, new SkuDetails(price, currencyCode, title));
+        }
+    }
+
+    /** For tests only: the next purchase goes through. */
+    public static void allowNextPurchaseForTest() {
+        synchronized (sOwned) {
+            sAllowNextPurchase = true;
+        }
+    }
+
     public void enableDebugLogging(boolean enable) {
     }
 
@@ -61,7 +86,13 @@ public class IabHelper {
                                     final QueryInventoryFinishedListener listener) {
         final Inventory inventory;
         synchronized (sOwned) {
-            inventory = new Inventory(new ArrayList<Purchase>(sOwned));
+            Map<String, SkuDetails> details = new HashMap<String, SkuDetails>();
+            if (querySkuDetails) {
+                for (String sku : moreSkus != null ? moreSkus : sDetails.keySet()) {
+                    if (sDetails.containsKey(sku)) details.put(sku, sDetails.get(sku));
+                }
+            }
+            inventory = new Inventory(new ArrayList<Purchase>(sOwned), details);
         }
         mHandler.post(new Runnable() {
             public void run() {
@@ -76,6 +107,25 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
+        Purchase purchase = null;
+        synchronized (sOwned) {
+            if (sAllowNextPurchase) {
+                sAllowNextPurchase = false;
+                try {
+                    String json = new JSONObject().put("orderId", "stand-in." + (++sOrderCount))
+                            .put("productId", sku).put("developerPayload", extraData).toString();
+                    byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8"));
+                    purchase = new Purchase(json, Base64.encodeToString(digest, Base64.NO_WRAP));
+                    sOwned.add(purchase);
+                } catch (Exception e) {
+                    // no purchase: it fails below
+                }
+            }
+        }
+        if (purchase != null) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+            return;
+        }
         listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable: " + sku), null);
     }
 

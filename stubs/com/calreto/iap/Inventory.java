@@ -1,19 +1,19 @@
 package com.calreto.iap;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the billing helper's inventory: the owned purchases, and the store details of the
- * items it knows (none in the unpaid stand-in store).
+ * items it was asked about and knows.
  */
 public class Inventory {
-    private final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
+    private final Map<String, SkuDetails> mSkuMap;
     private final List<Purchase> mPurchases;
 
-    Inventory(List<Purchase> purchases) {
+    Inventory(List<Purchase> purchases, Map<String, SkuDetails> skuMap) {
         mPurchases = purchases;
+        mSkuMap = skuMap;
     }
 
     public boolean hasDetails(String sku) {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
@@ -18,7 +19,6 @@ import com.magicgames.tqmnq.mi.R;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -111,7 +111,7 @@ public class AMGUtil {
      */
     public static String EnCryptString(String input) {
         try {
-            return Base64.getEncoder().encodeToString(getCipher(Cipher.ENCRYPT_MODE).doFinal(input.getBytes("UTF-8")));
+            return Base64.encodeToString(getCipher(Cipher.ENCRYPT_MODE).doFinal(input.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (Exception e) {
             PrintLogError("EnCryptString: " + e);
             return "";
@@ -126,7 +126,7 @@ public class AMGUtil {
             return null;
         }
         try {
-            return new String(getCipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(input)), "UTF-8");
+            return new String(getCipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(input, Base64.NO_WRAP)), "UTF-8");
         } catch (Exception e) {
             return null;
         }

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +24,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.webkit.WebView;
 
 import com.calreto.iap.IabHelper;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -124,6 +127,7 @@ public class BridgeJobsTest extends BridgeTestBase {
 
         String json = "{\"productId\":\"coin100\",\"developerPayload\":\"43\"}";
         IabHelper.addOwnedPurchaseForTest(new Purchase(json, "sig1"));
+        Thread.sleep(500); // the start's restore pass clears the receiver's mark when it ends
         activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         idle();
         assertEquals(json + "&sig1&true", await("NotifyIAPSuccessRestore").get(0));
@@ -131,6 +135,26 @@ public class BridgeJobsTest extends BridgeTestBase {
         AMG.ConfirmPurchase("sig1");
         for (int i = 0; i < 50 && !logged("AMGIapV2", "Consumption Completed"); i++) Thread.sleep(100);
         assertTrue(logged("AMGIapV2", "Consumption Completed : coin100 tranID:43"));
+    }
+
+    @Test
+    public void billingSendsItemDetailsAndCompletesAPurchaseTheTestAllows() throws Exception {
+        AMG.AddRegisteredInAppItemCode("cue_gold");
+        AMG.AddRegisteredInAppItemCode("cue_plain");
+        IabHelper.addSkuDetailsForTest("cue_gold", "$0.99", "USD", "Gold cue");
+        AMG.InitBillingService("key");
+        idle();
+        assertEquals(Arrays.asList("cue_gold&$0.99&USD&Gold cue"), sent("GetInAppItemDetailInfo"));
+
+        IabHelper.allowNextPurchaseForTest();
+        AMG.PurchaseItem(7, "cue_gold");
+        String[] success = sent("NotifyIAPSuccess").get(0).split("&");
+        assertEquals("7", new org.json.JSONObject(success[0]).getString("developerPayload"));
+        AMG.ConfirmPurchase(success[1]);
+        for (int i = 0; i < 50 && !logged("AMGIapV2", "Consumption Completed"); i++) Thread.sleep(100);
+        assertTrue(logged("AMGIapV2", "Consumption Completed : cue_gold tranID:7"));
+        AMG.PurchaseItem(8, "cue_gold");
+        assertEquals(Arrays.asList("8&cue_gold&0"), sent("NotifyIAPFail"));
     }
 
     @Test
@@ -261,6 +285,10 @@ public class BridgeJobsTest extends BridgeTestBase {
 
     @Test
     public void errorLogIsDumpedAndMailedFromTheDialog() throws Exception {
+        // The VM policy Android applies at the app's start, which Robolectric leaves out: at a
+        // target of 24 or more it kills the app when the mail intent carries the zip's file Uri.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "initVmDefaults",
+                ReflectionHelpers.ClassParameter.from(ApplicationInfo.class, activity.getApplicationInfo()));
         AMG.SendIntentMail("help@support.example", "body");
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Arrays.asList("help@support.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
@@ -288,6 +316,7 @@ public class BridgeJobsTest extends BridgeTestBase {
         try (ZipFile zf = new ZipFile(zip.getPath())) {
             assertTrue(zf.entries().nextElement().getName().startsWith("logcatDump_"));
         }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
