@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
+import com.calreto.util.Hash;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,10 +115,9 @@ public class IabHelper {
                 try {
                     String json = new JSONObject().put("orderId", "stand-in." + (++sOrderCount))
                             .put("productId", sku).put("developerPayload", extraData).toString();
-                    byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8"));
-                    purchase = new Purchase(json, Base64.encodeToString(digest, Base64.NO_WRAP));
+                    purchase = new Purchase(json, Hash.MD5(json));
                     sOwned.add(purchase);
-                } catch (Exception e) {
+                } catch (JSONException e) {
                     // no purchase: it fails below
                 }
             }

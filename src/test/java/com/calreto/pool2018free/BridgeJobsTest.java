@@ -33,6 +33,7 @@ import com.calreto.util.AMGInstallReferrer;
 import com.calreto.util.AMGNativeWrapper;
 import com.calreto.util.AMGUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,7 +150,7 @@ public class BridgeJobsTest extends BridgeTestBase {
         IabHelper.allowNextPurchaseForTest();
         AMG.PurchaseItem(7, "cue_gold");
         String[] success = sent("NotifyIAPSuccess").get(0).split("&");
-        assertEquals("7", new org.json.JSONObject(success[0]).getString("developerPayload"));
+        assertEquals("7", new JSONObject(success[0]).getString("developerPayload"));
         AMG.ConfirmPurchase(success[1]);
         for (int i = 0; i < 50 && !logged("AMGIapV2", "Consumption Completed"); i++) Thread.sleep(100);
         assertTrue(logged("AMGIapV2", "Consumption Completed : cue_gold tranID:7"));
