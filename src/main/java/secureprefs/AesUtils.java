@@ -16,6 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class AesUtils {
     public static final Charset CHARSET = StandardCharsets.UTF_8;
+    public static final String KEY = "PLACEHOLDER_AES_KEY_32_BYTES_000";
 
     /**
      * @return the plain text, or null when the text does not decrypt
@@ -24,7 +25,7 @@ public final class AesUtils {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,
-                    new SecretKeySpec("PLACEHOLDER_AES_KEY_32_BYTES_000".getBytes(CHARSET), "AES"));
+                    new SecretKeySpec(KEY.getBytes(CHARSET), "AES"));
             return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), CHARSET);
         } catch (Exception e) {
             ZyLog.showException("AESUtils#decrypt", e);

@@ -25,7 +25,7 @@ public final class SecurePrefs {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             Charset charset = AesUtils.CHARSET;
             cipher.init(Cipher.ENCRYPT_MODE,
-                    new SecretKeySpec("PLACEHOLDER_AES_KEY_32_BYTES_000".getBytes(charset), "AES"));
+                    new SecretKeySpec(AesUtils.KEY.getBytes(charset), "AES"));
             encrypted = Base64.encodeToString(cipher.doFinal(plain.getBytes(charset)), Base64.NO_WRAP);
         } catch (Exception e) {
             ZyLog.showException("AESUtils#encrypt", e);
