@@ -37,8 +37,8 @@ public final class BannerStrategy {
     public OvmPlanBannerBean planBean;
     public IOVMADListener adListener;
     /**
-     * Position in the ordered list for sequential mode. It is not reset here, so a later call
-     * resumes from where the last rotation stopped.
+     * Position in the ordered list for sequential mode. It is reset only when a rotation has
+     * tried every entry, so a later call resumes from where the last rotation stopped.
      */
     public int currentIndex = 0;
     /**
@@ -173,6 +173,8 @@ public final class BannerStrategy {
                 currentIndex = index;
                 List<OvmAdInfo> adInfoList = planBean.getOvmAdInfoList();
                 if (index >= adInfoList.size()) {
+                    // every entry failed: the next load starts the rotation again
+                    currentIndex = 0;
                     IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
                     boolean isAllFailed = false;
                     for (OvmAdInfo ovmAdInfo : adInfoList) {

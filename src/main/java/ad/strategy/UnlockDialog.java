@@ -158,15 +158,15 @@ public final class UnlockDialog {
             return;
         }
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // Portrait sizes use the short side, so 1080 gives 972 x 669. Landscape uses the long
-        // side, so 1920 gives 1728 x 1157.
+        // Portrait sizes use the short side, so 1080 gives 972 x 669. Landscape takes its width
+        // from the long side and its height from the short side, so 1920 x 1080 gives 1728 x 651.
         boolean isShu = SdkConfig.get().getConfig().getGameIsShu();
         if (isShu) {
             lp.width = (int) (DisplayUtil.getShortSide(activityRef.get()) * 0.9);
             lp.height = (int) (DisplayUtil.getShortSide(activityRef.get()) * 0.62);
         } else {
             lp.width = (int) (DisplayUtil.getLongSide(activityRef.get()) * 0.9);
-            lp.height = (int) (DisplayUtil.getLongSide(activityRef.get()) * 0.9 * 0.67);
+            lp.height = (int) (DisplayUtil.getShortSide(activityRef.get()) * 0.9 * 0.67);
         }
         dialogWindow.setAttributes(lp);
         dialog.show();

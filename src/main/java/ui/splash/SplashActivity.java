@@ -69,6 +69,9 @@ public abstract class SplashActivity extends Activity {
             finish();
             return;
         }
+        // Has to come before the decor view is first read below: once the decor is installed, a
+        // window feature request throws or has no effect.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cutout mode needs API 28, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -93,9 +96,6 @@ public abstract class SplashActivity extends Activity {
         // Must be assigned before the isPrivacyAgreed and putEncrypted calls below.
         SecurePrefs.prefs = getApplication().getSharedPreferences("AboutSp", Context.MODE_PRIVATE);
 
-        // Has to come before setContentView. Requesting a window feature after content is added
-        // throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         initDisplay();
 
         ViewGroup.LayoutParams rootLp = new ViewGroup.LayoutParams(

@@ -17,9 +17,9 @@ import landaLor.BannerSlot;
 import ad.strategy.BannerStrategy;
 
 /**
- * Each successful load adds a new FrameLayout to the configured container. Message -3 is the
- * single pending refresh: it is scheduled after a failure or a show and cancelled on release or
- * dismissal.
+ * Each successful load puts a new FrameLayout in the configured container, in place of the last
+ * one. Message -3 is the single pending refresh: it is scheduled after a failure or a show and
+ * cancelled on release or dismissal.
  */
 public final class XiaomiBannerAd extends BannerSlot {
 
@@ -66,6 +66,9 @@ public final class XiaomiBannerAd extends BannerSlot {
     public final void release() {
         if (bannerView != null) {
             bannerView.removeAllViews();
+            if (bannerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             bannerView = null;
         }
         loadAd();
@@ -106,6 +109,9 @@ public final class XiaomiBannerAd extends BannerSlot {
         private void showInContainer() {
             if (bannerView != null) {
                 bannerView.removeAllViews();
+                if (bannerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 bannerView = null;
             }
             bannerView = new FrameLayout(activityRef.get());

@@ -42,14 +42,13 @@ public final class XiaomiPlatform extends ExitAdBase {
 
                     FloatMenuManager manager = FloatMenuManager.Holder.INSTANCE;
                     manager.config = menu;
-                    // The activity and window manager are bound only on the first login. Later
-                    // logins keep the first activity even if a different one is passed.
-                    if (manager.activityRef == null) {
+                    // Each login binds the activity it is given and that activity's window manager;
+                    // a menu shown in an earlier activity's window goes with that window.
+                    if (manager.activityRef == null || manager.activityRef.get() != activity) {
                         manager.activityRef = new WeakReference<>(activity);
+                        manager.menuView = null;
                     }
-                    if (manager.windowManager == null) {
-                        manager.windowManager = (WindowManager) manager.activityRef.get().getSystemService("window");
-                    }
+                    manager.windowManager = (WindowManager) manager.activityRef.get().getSystemService("window");
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     manager.layoutParams = params;
                     params.type = 2;

@@ -80,11 +80,9 @@ public final class Dayz {
         }
 
         OvmAdManager controller = OvmAdManager.OvmInstanceHolder.instance;
-        // Only the first activity is kept, and later calls never replace it. The same holds for
-        // the manager and unlock-strategy references below.
-        if (controller.activityRef == null) {
-            controller.activityRef = new WeakReference<>(activity);
-        }
+        // Each call keeps the activity it is given, so a recreated game activity replaces the old
+        // one. The same holds for the manager and unlock-strategy references below.
+        controller.activityRef = new WeakReference<>(activity);
         RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
         AdInitializer initializer = manager.rewardAd;
         if (initializer != null) {
@@ -92,12 +90,8 @@ public final class Dayz {
             UMengSDK.sdk().realInit(activity.getApplicationContext());
             initializer.initActivity(activity);
         }
-        // This is read back from the controller's stored reference, so it can be an earlier
-        // activity rather than the one just passed in.
         Activity gameActivity = controller.activityRef.get();
-        if (manager.activityRef == null) {
-            manager.activityRef = new WeakReference<>(gameActivity);
-        }
+        manager.activityRef = new WeakReference<>(gameActivity);
         // Attach the game activity to every registered ad and prepare it
         for (Map.Entry<Object, Object> entry : AdProxy.allAds().entrySet()) {
             AdBase ad = (AdBase) entry.getValue();
@@ -121,12 +115,9 @@ public final class Dayz {
         // Posts message 1 to the controller's handler after 30000 ms, which is 30 seconds.
         controller.timeoutHandler.sendEmptyMessageDelayed(1, 30000L);
         UnlockDialog unlockStrategy = UnlockDialog.UnlockDialogHolder.instance;
-        if (unlockStrategy.activityRef == null) {
-            unlockStrategy.activityRef = new WeakReference<>(activity);
-        }
+        unlockStrategy.activityRef = new WeakReference<>(activity);
         ExitAd exitLoader = RewardAdManager.RewardInstanceHolder.instance.exitLoader;
         if (exitLoader != null) {
-            // Login uses the controller's stored activity, not the argument.
             exitLoader.loadExitAd(controller.activityRef.get(), new LoginListenerAdapter());
         } else {
             ZyLog.showLog("OVMController#login proxy is null.");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -86,6 +87,13 @@ public class LauncherTest {
         PoolSplashActivity again = Robolectric.buildActivity(PoolSplashActivity.class).setup().get();
         assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashHasNoTitleBar() {
+        PoolSplashActivity splash = Robolectric.buildActivity(PoolSplashActivity.class).setup().get();
+        assertNull(splash.getWindow().getDecorView().findViewById(
+                Resources.getSystem().getIdentifier("action_bar_container", "id", "android")));
     }
 
     @Test

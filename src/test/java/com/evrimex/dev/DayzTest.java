@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -219,6 +220,14 @@ public class DayzTest {
         appInit(closedPort);
         assertTrue(ServerAdConfig.getConfig().getOvmPlanReward().isEmpty());
         assertTrue(ServerAdConfig.getConfig().getOvmPlanInter().isEmpty());
+
+        // a manifest without ZY_DOMAIN: the request fails as at a closed port
+        appInit(server.getPort());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("ZY_DOMAIN");
+        dayz.appInit(app);
+        awaitRequests();
+        assertTrue(ServerAdConfig.getConfig().getOvmPlanReward().isEmpty());
     }
 
     @Test
@@ -239,6 +248,16 @@ public class DayzTest {
         assertEquals("https://privacy.example/policy", opened.getDataString());
         // the repeat click within a second is dropped
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the game activity is recreated: everything moves to the new one
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        dayz.gameInit(recreated);
+        idle(0);
+        for (Object ad : AdProxy.allAds().values()) {
+            assertSame(recreated, ((AdBase) ad).activityRef.get());
+        }
+        assertSame(recreated, UnlockDialog.UnlockDialogHolder.instance.activityRef.get());
+        assertSame(recreated, FloatMenuManager.Holder.INSTANCE.activityRef.get());
     }
 
     @Test
@@ -343,12 +362,39 @@ public class DayzTest {
         idle(15);
         assertSame(ad, ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(0));
         idle(6);
-        banner = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        assertEquals(1, container.getChildCount());
+        banner = (ViewGroup) container.getChildAt(0);
         assertNotSame(ad, banner.getChildAt(0));
         assertNull(ad.getParent());
 
         dayz.hideBanner();
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void bannerRotationStartsAgainAfterEveryEntryFailed() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerConfig config = new BannerConfig(container, 320, 50, BannerConfig.Position.BOTTOM);
+        MimoSdk.failLoads = true;
+        dayz.showBanner(config);
+        idle(0);
+        assertEquals(0, container.getChildCount());
+
+        MimoSdk.failLoads = false;
+        dayz.showBanner(config);
+        idle(0);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void unlockDialogFitsALandscapeScreen() {
+        UnlockDialog unlock = UnlockDialog.UnlockDialogHolder.instance;
+        unlock.rewardKey = "cue";
+        unlock.requiredCount = 2;
+        unlock.showUnlockDialog();
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().height <= 360);
     }
 
     @Test
@@ -500,5 +546,13 @@ public class DayzTest {
         assertEquals(asList("d", "a"), ids);
         assertFalse(plan.isAllSameSort());
         assertEquals(2, plan.getDelay_time());
+    }
+
+    @Test
+    public void planNumbersMayBeQuotedOrNull() {
+        OvmPlanInterBean plan = OvmPlanInterBean.create("{\"plan_name\":null,\"plan_state\":\"1\",\"delay_time\":null}");
+        assertEquals(1, plan.getPlan_state());
+        assertEquals(0, plan.getDelay_time());
+        assertNull(plan.getPlan_name());
     }
 }

@@ -136,7 +136,9 @@ public final class ServerAdConfig {
                 String fieldName = field.getName();
                 if (jobj.has(fieldName)) {
                     field.setAccessible(true);
-                    field.set(obj, jobj.opt(fieldName));
+                    // int fields read as optInt does: a quoted number counts, null reads as 0
+                    field.set(obj, field.getType() == int.class ? jobj.optInt(fieldName)
+                            : jobj.isNull(fieldName) ? null : jobj.opt(fieldName));
                 }
             }
         } catch (ClassNotFoundException | IllegalAccessException e) {
@@ -233,7 +235,7 @@ public final class ServerAdConfig {
             ZyLog.showLog("ManifestUtil#getApplicationMetaInfo is null");
         }
         if (bundle != null) {
-            url = (String) bundle.get("ZY_DOMAIN");
+            url = bundle.getString("ZY_DOMAIN", url);
         }
         params.put("p", context.getPackageName());
 
