@@ -53,6 +53,9 @@ public class GameHelper {
     public void onStart(Activity activity) {
     }
 
+    public void onStop() {
+    }
+
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
     }
 

@@ -156,6 +156,10 @@ public class AMGGPGWrapper implements GameHelper.GameHelperListener {
     }
 
     public void onStop() {
+    	if(!mGPGExists) return;
+    	
+    	if ( mHelper != null )
+    		mHelper.onStop();
     }
     
     public void onActivityResult(int request, int response, Intent data) {
@@ -354,6 +358,8 @@ public class AMGGPGWrapper implements GameHelper.GameHelperListener {
                         savegame = new SaveGame();
                         e.printStackTrace();
                     }
+                    // Only read here, so it is closed without a commit.
+                    Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                     
                     device_id = AMGNativeWrapper.getCurrentMacAddress();
                     boolean is_valid = savegame.isValid();
@@ -494,23 +500,24 @@ public class AMGGPGWrapper implements GameHelper.GameHelperListener {
     }
     
     /**
-     * Opening blocks and runs in the background; the write and commit happen in onPostExecute.
+     * Opening and resolving a conflict block and run in the background; the write and commit
+     * happen in onPostExecute.
      */
     void saveSnapshot(final SaveGame savedata) {
     	if (!mSupportSaveGame || !mGPGExists) return;
     	
-        new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult>() {
+        new AsyncTask<Void, Void, Snapshot>() {
             // Open the saved game using its name.
             @Override
-            protected Snapshots.OpenSnapshotResult doInBackground(Void... params) {
+            protected Snapshot doInBackground(Void... params) {
                 boolean createIfMissing = true;  // create the file if it's missing.
-                return Games.Snapshots.open(getApiClient(), currentSaveName, createIfMissing).await();
+                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(getApiClient(), currentSaveName, createIfMissing).await();
+                return processSnapshotOpenResult(result, 0);
             }
 
             @Override
-            protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
+            protected void onPostExecute(Snapshot snapshot) {
                 // If there was an error, can't proceed.
-                Snapshot snapshot = processSnapshotOpenResult(result, 0);
                 if (snapshot == null)
                     return;
 

@@ -113,6 +113,9 @@ public class SaveGame {
     @Override
     public SaveGame clone() {
     	SaveGame other = new SaveGame();
+    	other.mSaveData = mSaveData;
+    	other.mDeviceId = mDeviceId;
+    	other.mSavedTime = mSavedTime;
         return other;
     }
 

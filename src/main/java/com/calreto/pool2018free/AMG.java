@@ -134,6 +134,10 @@ public class AMG implements AMGGPGWrapper.GPGSignResultListener {
 
 	public static void onStart() {
 		AMGFlurryAgent.onStartSession(mAct);
+		// Reconnects what onStop disconnected; the first connect comes from StartService.
+		if (mGPG != null) {
+			mGPG.onStart();
+		}
 	}
 
 	public static void onStop() {
@@ -516,8 +520,11 @@ public class AMG implements AMGGPGWrapper.GPGSignResultListener {
 	public static void ExcuteInstalledApp(String StrPacakageName) {
 		PackageManager pkgMgr = MainActivity.get().getPackageManager();
 
-		// The package needs a launch activity; getLaunchIntentForPackage returns null otherwise.
+		// The package needs a launch activity; getLaunchIntentForPackage returns null otherwise,
+		// and nothing is started.
 		Intent i = pkgMgr.getLaunchIntentForPackage(StrPacakageName);
+		if (i == null)
+			return;
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		MainActivity.get().startActivity(i);
 	}

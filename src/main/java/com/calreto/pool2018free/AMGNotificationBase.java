@@ -104,6 +104,7 @@ public class AMGNotificationBase {
                         InputStream is = conn.getInputStream();
                         BufferedInputStream bis = new BufferedInputStream(is, len);
                         bm = BitmapFactory.decodeStream(bis);
+                        bis.close();
                         Log.d(tag, "downloadBitmap: length " + len);
                     } else {
                         Log.d(tag, "downloadBitmap: download error " + len);	
@@ -368,7 +369,7 @@ public class AMGNotificationBase {
     private static void wakePowerManager(Context context) {
         PowerManager pwrm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (!pwrm.isScreenOn()) {
-            PowerManager.WakeLock wakeLock = pwrm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "TwimAlarm");
+            PowerManager.WakeLock wakeLock = pwrm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "TwimAlarm");
             wakeLock.acquire();
             SystemClock.sleep(10000);
             wakeLock.release();

@@ -93,7 +93,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
         else {
             Log.d("Intent Data", uri.toString());
-            if (uri.getScheme().equals("calreto") && uri.getHost().equals("pool2017")) {
+            if ("calreto".equals(uri.getScheme()) && "pool2017".equals(uri.getHost())) {
                 AdWordsConversionReporter("YOUR_CONVERSION_ID", "YOUR_CONVERSION_LABEL", "1.00", true);
             }
         }
@@ -141,6 +141,11 @@ public class MainActivity extends UnityPlayerActivity {
             if (sWakeLock.isHeld()) sWakeLock.release();
         }
         mLastSleepTime = System.currentTimeMillis();	        
+        // A receiver still waiting for the unlock goes; onResume registers a new one if locked.
+        if (mUnlockReceiver != null) {
+            unregisterReceiver(mUnlockReceiver);
+            mUnlockReceiver = null;
+        }
         AMG.onPause();
         Dayz.getInstance().onPause();
     }

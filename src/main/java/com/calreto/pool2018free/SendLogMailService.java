@@ -82,7 +82,7 @@ public class SendLogMailService extends Service {
 			File FolderPath = new File(logPath);
 
 			//폴더가 확실히 생성되었는지 검사후... 생성진행한다.
-			if (FolderPath.mkdir() || FolderPath.isDirectory())
+			if (FolderPath.mkdirs() || FolderPath.isDirectory())
 			{
 				// Named by creation time, e.g. logcatDump_1700000000000.txt.
 				mLogFile = new File(logPath, "logcatDump_" + System.currentTimeMillis() + ".txt");

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.UUID;
 import java.util.UnknownFormatConversionException;
 
 @SuppressWarnings("unused")
@@ -613,7 +614,7 @@ public class AMGNativeWrapper {
      */
     public static  boolean FileExistsJNI(String szFile){
         try {
-            mAct.getAssets().open(szFile);
+            mAct.getAssets().open(szFile).close();
         }
         catch(Exception e) {
             return false;
@@ -840,7 +841,12 @@ public class AMGNativeWrapper {
 
     public static String getCurrentIMEI() {
         TelephonyManager mTelephonyManager = (TelephonyManager) mAct.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = mTelephonyManager.getDeviceId();
+        String imei;
+        try {
+            imei = mTelephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null; // READ_PHONE_STATE not granted, or Android 10 on: no IMEI for this app
+        }
         if (imei == null) {
             Log.d("Pool2018 Free", "DEBUG - getCurrentIMEI: Fail to get IMEI");
             return "";
@@ -918,6 +924,10 @@ public class AMGNativeWrapper {
             if( uniqueID == null ){
                 String szImei = getCurrentIMEI();
                 String szMacAddress = getCurrentMacAddress();
+                // With no IMEI and the MAC hidden (Android 6 on reads 02:00:00:00:00:00), a random
+                // value stands in, or every such device would hash the same input.
+                if (szImei.equals("") && (szMacAddress.equals("") || szMacAddress.equals("02:00:00:00:00:00")))
+                    szImei = UUID.randomUUID().toString();
 
                 uniqueID = Hash.MD5(uniqueID = "I" + szImei + "M" + szMacAddress);
 
@@ -1154,6 +1164,7 @@ public class AMGNativeWrapper {
 
     public static boolean OpenShareChooserPlain(String szMessage, String szUrl) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
 
         // For example, message "hi" and URL "u" give "hi\n\nu\n".
         String content = String.format( "%s\n\n%s\n", szMessage, szUrl);

@@ -3,6 +3,7 @@ package com.calreto.pool2018free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +27,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.calreto.iap.IabHelper;
@@ -185,12 +188,30 @@ public class BridgeJobsTest extends BridgeTestBase {
     }
 
     @Test
+    public void uniqueDeviceIdIsMadeWithoutThePhonePermission() {
+        // Android 10 on, or no grant of READ_PHONE_STATE: getDeviceId throws.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AMGNativeWrapper.SetUniqueDeviceId(null); // nothing stored yet
+        assertNotNull(AMGNativeWrapper.GetUniqueDeviceId());
+    }
+
+    @Test
+    public void uniqueDeviceIdDiffersOnDevicesWithNoImeiOrMac() {
+        AMGNativeWrapper.SetUniqueDeviceId(null);
+        String first = AMGNativeWrapper.GetUniqueDeviceId();
+        AMGNativeWrapper.SetUniqueDeviceId(null); // another such device
+        assertFalse(first.equals(AMGNativeWrapper.GetUniqueDeviceId()));
+    }
+
+    @Test
     public void shareLinkCarriesTheExecToDeepLinkAndReferrer() {
         AMG.Open_SNS_ShareLink("all|Play with me|calreto://pool2017?|action=a&param=p&userkey=u");
         idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
         String link = text.split("\n")[2];
         assertTrue(link.startsWith("calreto://pool2017?exec%3D"));
 
@@ -321,6 +342,14 @@ public class BridgeJobsTest extends BridgeTestBase {
     }
 
     @Test
+    public void errorLogDumpMakesTheAppFilesFolderOnAFreshInstall() {
+        activity.CallErrorHandle();
+        Robolectric.buildService(SendLogMailService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        File logDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName() + "/files/Log");
+        assertTrue(new File(logDir, "SendLogFileReady").exists());
+    }
+
+    @Test
     public void gpgAccountSyncWorksSignedOut() {
         AMG.SetVersionType(1);
         AMG.setGPGSyncMode(false);
@@ -358,6 +387,23 @@ public class BridgeJobsTest extends BridgeTestBase {
         assertFalse(AMG.SearchInstalledApp("com.example.none"));
         AMG.ExcuteInstalledApp(activity.getPackageName());
         assertEquals(PoolSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchingAnAppWithNoLaunchActivityStartsNothing() {
+        AMG.ExcuteInstalledApp("com.example.none");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockedResumeKeepsOneUnlockReceiverUntilPause() {
+        shadowOf((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        Intent unlock = new Intent(Intent.ACTION_USER_PRESENT);
+        controller.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(unlock).size());
+        controller.pause();
+        assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(unlock).size());
+        controller.resume();
     }
 
     private static Object staticField(String name) throws Exception {

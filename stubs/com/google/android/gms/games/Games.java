@@ -53,5 +53,8 @@ public final class Games {
 
         public void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         }
+
+        public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        }
     }
 }
