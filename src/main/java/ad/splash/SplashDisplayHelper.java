@@ -1,7 +1,7 @@
 package ad.splash;
 
 import app.xiaomi.ads.XiaomiSplashAd;
-import landaLor.SplashAd2;
+import landaLor.SplashSlot;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -40,7 +40,7 @@ public final class SplashDisplayHelper {
             ZyLog.showError("SplashDisplayHelper#loadAndShow listener is null");
             return;
         }
-        SplashAd2 splash = (SplashAd2) splashAds.get(slotId);
+        SplashSlot splash = (SplashSlot) splashAds.get(slotId);
         if (splash == null) {
             listener.onAdFail(Constants.ERR_CODE,
                     "SplashDisplayHelper#loadAndShow splash is null.");

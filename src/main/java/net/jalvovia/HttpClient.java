@@ -41,7 +41,7 @@ public final class HttpClient {
         InputStream in = null;
         try {
 // 1 获得urlConnection
-            urlConnection = openConnection2(urlStr, params);
+            urlConnection = openConnection(urlStr, params);
 // 2 获得响应码
             final int responseCode = fetchResponseCode(urlStr, urlConnection);
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -123,7 +123,7 @@ public final class HttpClient {
      * Only configures the connection; nothing is sent yet. Each params entry becomes a request
      * header, not a query parameter, and keys and values must be Strings or the cast throws.
      */
-    public static URLConnection openConnection2(final String urlStr,
+    public static URLConnection openConnection(final String urlStr,
                                                 final Map params) throws IOException {
         final URL url = new URL(urlStr);
         URLConnection urlConnection = url.openConnection();

@@ -6,13 +6,13 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import com.evrimex.core.data.Constants;
 import com.evrimex.core.ovm.interf.IOVMADListener;
 
-import landaLor.SplashAd2;
+import landaLor.SplashSlot;
 
 /**
  * Each show() builds a new SplashAd that loads and shows in one step. destroy() frees only the
  * latest one.
  */
-public final class XiaomiSplashAd extends SplashAd2 {
+public final class XiaomiSplashAd extends SplashSlot {
 
     public XiaomiSplashAd(String id) {
         super(id);

@@ -7,10 +7,10 @@ import com.evrimex.core.ovm.interf.IOVMADListener;
 /**
  * 开屏广告位基类
  */
-public abstract class SplashAd2 {
+public abstract class SplashSlot {
     public final String slotId;
 
-    public SplashAd2(final String slotId) {
+    public SplashSlot(final String slotId) {
         this.slotId = slotId;
     }
 
