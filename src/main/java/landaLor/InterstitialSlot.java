@@ -20,5 +20,5 @@ public abstract class InterstitialSlot extends AdBase {
     /**
      * @param listener 加载监听
      */
-    public abstract void load(final IOVMADListener listener);
+    public abstract void show(final IOVMADListener listener);
 }

@@ -15,7 +15,7 @@ public abstract class SlotLoader extends AdBase {
     }
 
     /**
-     * Subclasses start loading here and report the result through listener.
+     * Subclasses show the loaded ad here and report the result through listener.
      */
-    public abstract void load(final IOVMADListener listener);
+    public abstract void show(final IOVMADListener listener);
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Base for ad units. Both handlers run on the main looper, so showAd and onAdClosed are always
+ * Base for ad units. Both handlers run on the main looper, so loadAd and onAdClosed are always
  * called on the main thread.
  */
 public abstract class AdBase {
@@ -16,13 +16,13 @@ public abstract class AdBase {
     public boolean showing;
     /**
      * Each message first drops pending messages with the same what, so a burst of queued requests
-     * ends in one showAd call.
+     * ends in one loadAd call.
      */
     public final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             messageHandler.removeMessages(msg.what);
-            showAd();
+            loadAd();
         }
     };
 
@@ -30,9 +30,9 @@ public abstract class AdBase {
 
     public abstract void prepareAd();
 
-    public abstract void showAd();
-
     public abstract void loadAd();
+
+    public abstract void destroyAd();
 
     public boolean ready;
 

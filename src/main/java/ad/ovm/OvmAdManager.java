@@ -121,7 +121,7 @@ public final class OvmAdManager {
                 if (interAd == null) {
                     adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                 } else {
-                    interAd.load(adStatues);
+                    interAd.show(adStatues);
                 }
             }
         } else {

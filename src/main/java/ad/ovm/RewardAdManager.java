@@ -68,7 +68,7 @@ public final class RewardAdManager {
             iGameVideoListener.onAdFail(Constants.ERR_CODE, "OVMManager#showGameRewardAD,gameReward is null.");
             return;
         }
-        gameRewardAd.load(iGameVideoListener);
+        gameRewardAd.show(iGameVideoListener);
     }
 
     /**

@@ -111,7 +111,7 @@ public final class InterAdStrategy {
                     if (adImpl == null) {
                         listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     } else {
-                        adImpl.load(listener);
+                        adImpl.show(listener);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public final class InterAdStrategy {
                     if (adImpl == null) {
                         listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     } else {
-                        adImpl.load(listener);
+                        adImpl.show(listener);
                     }
                 }
             }
@@ -199,7 +199,7 @@ public final class InterAdStrategy {
                     listener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                     break;
                 }
-                adImpl.load(listener);
+                adImpl.show(listener);
                 break;
             }
             case Inter_NativeTemplate: {

@@ -33,7 +33,7 @@ public final class XiaomiBannerAd extends BannerSlot {
     }
 
     @Override
-    public final void loadAd() {
+    public final void destroyAd() {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -59,7 +59,7 @@ public final class XiaomiBannerAd extends BannerSlot {
             return;
         }
 
-        showAd();
+        loadAd();
     }
 
     @Override
@@ -71,12 +71,12 @@ public final class XiaomiBannerAd extends BannerSlot {
             }
             bannerView = null;
         }
-        loadAd();
+        destroyAd();
         messageHandler.removeMessages(-3);
     }
 
     @Override
-    public final void showAd() {
+    public final void loadAd() {
         // Requests are sent only once load() has set a listener.
         if (adListener != null) {
             bannerAd.loadAd(slotId, loadListener);
@@ -85,7 +85,7 @@ public final class XiaomiBannerAd extends BannerSlot {
 
     @Override
     public final void onAdClosed() {
-        showAd();
+        loadAd();
     }
 
     public final BannerAd.BannerLoadListener loadListener = new BannerAd.BannerLoadListener() {

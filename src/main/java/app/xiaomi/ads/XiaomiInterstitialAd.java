@@ -11,8 +11,8 @@ import ad.ovm.RewardAdManager;
 import landaLor.InterstitialSlot;
 
 /**
- * SDK requests start in showAd() and display happens in load(). loadAd() only destroys the current
- * SDK object, and prepareAd() makes a new one.
+ * prepareAd() makes the SDK object, loadAd() requests an ad, show() displays it and destroyAd()
+ * destroys the SDK object.
  */
 public final class XiaomiInterstitialAd extends InterstitialSlot {
 
@@ -25,7 +25,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
     }
 
     @Override
-    public final void loadAd() {
+    public final void destroyAd() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -37,7 +37,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
     }
 
     @Override
-    public final void load(IOVMADListener listener) {
+    public final void show(IOVMADListener listener) {
         adListener = listener;
         if (interstitialAd == null) {
             listener.onAdFail(Constants.ERR_CODE, "XMInterAD#showInterAd inter ad is null.");
@@ -48,7 +48,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
         boolean available = RewardAdManager.RewardInstanceHolder.instance.initialized && ready;
         if (!available) {
             listener.onAdFail(Constants.ERR_CODE, "XMInterAD#showInterAd inter ad is not ready.");
-            showAd();
+            loadAd();
             return;
         }
         interstitialAd.show(activityRef.get(), interactionListener);
@@ -56,12 +56,12 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
 
     @Override
     public final void onAdClosed() {
-        showAd();
+        loadAd();
     }
 
 
     @Override
-    public final void showAd() {
+    public final void loadAd() {
         if (interstitialAd != null) {
             interstitialAd.loadAd(slotId, loadListener);
         } else {
@@ -133,7 +133,7 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
             if (adListener != null) {
                 adListener.onAdClose();
             }
-            // Cleared at once so load() rejects calls until a later load succeeds.
+            // Cleared at once so show() rejects calls until a later load succeeds.
             ready = false;
             messageHandler.sendEmptyMessageDelayed(0, 2000L);
         }

@@ -25,7 +25,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
     }
 
     @Override
-    public final void loadAd() {
+    public final void destroyAd() {
         if (rewardVideoAd != null) {
             rewardVideoAd.destroy();
         }
@@ -37,7 +37,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
     }
 
     @Override
-    public final void load(IOVMADListener listener) {
+    public final void show(IOVMADListener listener) {
         adListener = listener;
 
         if (rewardVideoAd == null) {
@@ -49,7 +49,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
     }
 
     @Override
-    public final void showAd() {
+    public final void loadAd() {
         rewarded = false;
         if (rewardVideoAd != null) {
             rewardVideoAd.loadAd(slotId, loadListener);
@@ -58,7 +58,7 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
 
     @Override
     public final void onAdClosed() {
-        showAd();
+        loadAd();
     }
 
     public final RewardVideoAd.RewardVideoLoadListener loadListener = new RewardVideoAd.RewardVideoLoadListener() {

@@ -106,10 +106,10 @@ public final class Dayz {
                     ZyLog.showLog("SdkConfig.get().getConfig() == null \u6e38\u620f\u672a\u8bbe\u7f6e\u5e7f\u544a\u53c2\u6570");
                     continue;
                 }
-                // The activity must be attached before prepareAd and showAd run.
+                // The activity must be attached before prepareAd and loadAd run.
                 ad.activityRef = new WeakReference<>(gameActivity);
                 ad.prepareAd();
-                ad.showAd();
+                ad.loadAd();
             }
         }
         // Posts message 1 to the controller's handler after 30000 ms, which is 30 seconds.
@@ -146,7 +146,7 @@ public final class Dayz {
         for (Map.Entry<Object, Object> entry : AdProxy.allAds().entrySet()) {
             AdBase ad = (AdBase) entry.getValue();
             if (ad != null) {
-                ad.loadAd();
+                ad.destroyAd();
             }
         }
     }
