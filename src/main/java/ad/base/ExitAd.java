@@ -9,9 +9,9 @@ import ad.ovm.LoginListenerAdapter;
 public abstract class ExitAd {
 
     /**
-     * Two overloads that differ only in callback type; each subclass must implement both.
+     * The channel's sign-in and its exit; each subclass must implement both.
      */
-    public abstract void loadExitAd(Activity activity, LoginListenerAdapter adapter);
+    public abstract void login(Activity activity, LoginListenerAdapter adapter);
 
     public abstract void loadExitAd(Activity activity, IExitListener listener);
 }

@@ -7,13 +7,12 @@ import android.view.WindowManager;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.evrimex.base.R;
 import com.evrimex.core.interf.normal.IExitListener;
-import com.evrimex.core.interf.normal.ILoginListener;
 import com.evrimex.core.util.common.ZyLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import ad.base.ExitAdBase;
+import ad.base.ExitAd;
 import ad.ovm.LoginListenerAdapter;
 import dock.DockSide;
 import floatmenu.FloatMenuConfig;
@@ -21,11 +20,10 @@ import floatmenu.FloatMenuManager;
 import ui.menu.MenuItemInfo;
 import util.display.DisplayUtil;
 
-public final class XiaomiPlatform extends ExitAdBase {
+public final class XiaomiPlatform extends ExitAd {
     // On a successful login the floating policy menu is shown before the listener is notified.
     @Override
     public final void login(Activity activity, LoginListenerAdapter adapter) {
-        ILoginListener callback = adapter;
         // Result -18006 calls neither listener method. Every code other than it and 0 is passed to
         // onLoginFailed.
         MiCommplatform.getInstance().miLogin(activity, (i, miAccountInfo) -> {
@@ -74,12 +72,12 @@ public final class XiaomiPlatform extends ExitAdBase {
                     params.y = y;
                     params.alpha = 1.0F;
                     manager.show();
-                    callback.onLoginSuccess();
+                    adapter.onLoginSuccess();
                     break;
                 }
                 default:
                     ZyLog.showError("XMUser#login failed");
-                    callback.onLoginFailed(i, "login failed");
+                    adapter.onLoginFailed(i, "login failed");
                     break;
             }
         });

@@ -118,7 +118,7 @@ public final class Dayz {
         unlockStrategy.activityRef = new WeakReference<>(activity);
         ExitAd exitLoader = RewardAdManager.RewardInstanceHolder.instance.exitLoader;
         if (exitLoader != null) {
-            exitLoader.loadExitAd(controller.activityRef.get(), new LoginListenerAdapter());
+            exitLoader.login(controller.activityRef.get(), new LoginListenerAdapter());
         } else {
             ZyLog.showLog("OVMController#login proxy is null.");
         }
