@@ -5,8 +5,8 @@ import com.evrimex.core.util.common.ZyLog;
 
 public final class MimoInitCallback implements MimoSdk.InitCallback {
     @Override
-    public void fail(int i, String s) {
-        ZyLog.showError("xiaomi init failed code:" + i + ";msg:" + s);
+    public void fail(int code, String msg) {
+        ZyLog.showError("xiaomi init failed code:" + code + ";msg:" + msg);
         // Writes to the shared reward manager singleton, so a later failure overrides an earlier
         // success.
         RewardAdManager.RewardInstanceHolder.instance.initialized = false;

@@ -84,9 +84,9 @@ public final class OvmAdManager {
      * 方案广告
      *
      * @param planName  方案
-     * @param adStatues 广告回调实例
+     * @param adListener 广告回调实例
      */
-    public static void showPlanAd(String planName, IOVMADListener adStatues) {
+    public static void showPlanAd(String planName, IOVMADListener adListener) {
         // Uses the first plan whose name matches. A plan with plan_state 0 counts as closed, and
         // then the default interstitial is used. getOvmPlanInter must not return null.
         InterAdStrategy strategy = InterAdStrategy.InstanceHolder.instance;
@@ -110,25 +110,25 @@ public final class OvmAdManager {
             RewardAdManager rewardAdManager = RewardAdManager.RewardInstanceHolder.instance;
             String interId = iovmConfig.getDefaultInterId();
             // A null listener is only logged; no ad is shown and nobody is told.
-            if (adStatues == null) {
+            if (adListener == null) {
                 ZyLog.showError("OVMManager#showInterAD iGameVideoListener is null.");
             } else if (!ProcessChecker.isAppInForeground(rewardAdManager.activityRef.get())) {
-                adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD 应用不在前台.");
+                adListener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD 应用不在前台.");
             } else if (RewardAdManager.hasShowingAd()) {
-                adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
+                adListener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD,Another ad is showing.");
             } else {
                 InterstitialSlot interAd = (InterstitialSlot) AdProxy.getAdImpl(interId);
                 if (interAd == null) {
-                    adStatues.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
+                    adListener.onAdFail(Constants.ERR_CODE, "OVMManager#showInterAD is null.");
                 } else {
-                    interAd.show(adStatues);
+                    interAd.show(adListener);
                 }
             }
         } else {
             // 方案广告展示
             strategy.index = 0;
             strategy.planBean = ovmPlanInterBean;
-            strategy.adListener = adStatues;
+            strategy.adListener = adListener;
             if (ovmPlanInterBean.getDelay_time() > 0) {
                 // delay_time is in seconds, so 3 gives 3000 ms before message 0 is handled.
                 strategy.handler.sendEmptyMessageDelayed(0, ovmPlanInterBean.getDelay_time() * 1000L);

@@ -32,7 +32,7 @@ public final class RewardAdManager {
     }
 
     public String adId;
-    public AdInitializer rewardAd;
+    public AdInitializer initializer;
 
     public boolean initialized;
 

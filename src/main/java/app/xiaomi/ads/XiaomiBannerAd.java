@@ -96,10 +96,10 @@ public final class XiaomiBannerAd extends BannerSlot {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
-            ZyLog.showError("XMBannerAD#onAdLoadFailed code:" + i + ";msg:" + s);
+        public void onAdLoadFailed(int code, String msg) {
+            ZyLog.showError("XMBannerAD#onAdLoadFailed code:" + code + ";msg:" + msg);
             if (adListener != null) {
-                adListener.onAdFail(i, s);
+                adListener.onAdFail(code, msg);
             }
             // A failed load schedules message -3 after 10 s with no retry limit, unlike the other
             // formats.
@@ -148,10 +148,10 @@ public final class XiaomiBannerAd extends BannerSlot {
         }
 
         @Override
-        public void onRenderFail(int i, String s) {
-            ZyLog.showError("XMBanner#onRenderFail code:" + i + ";s:" + s);
+        public void onRenderFail(int code, String msg) {
+            ZyLog.showError("XMBanner#onRenderFail code:" + code + ";s:" + msg);
             if (adListener != null) {
-                adListener.onAdFail(i, s);
+                adListener.onAdFail(code, msg);
             }
         }
 

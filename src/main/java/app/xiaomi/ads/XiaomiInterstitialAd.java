@@ -76,8 +76,8 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
-            ZyLog.showError("XMInterAD#onAdLoadFailed code:" + i + ";msg:" + s + ";placement:" + slotId);
+        public void onAdLoadFailed(int code, String msg) {
+            ZyLog.showError("XMInterAD#onAdLoadFailed code:" + code + ";msg:" + msg + ";placement:" + slotId);
 
             ready = false;
 
@@ -88,8 +88,8 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
                 return;
             }
 
-            long delayMillis = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
-            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
+            long delaySeconds = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
+            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delaySeconds));
 
             retryCount += 1;
         }
@@ -109,11 +109,11 @@ public final class XiaomiInterstitialAd extends InterstitialSlot {
 
     public final InterstitialAd.InterstitialAdInteractionListener interactionListener = new InterstitialAd.InterstitialAdInteractionListener() {
         @Override
-        public void onRenderFail(int i, String s) {
+        public void onRenderFail(int code, String msg) {
             if (adListener != null) {
-                adListener.onAdFail(i, s);
+                adListener.onAdFail(code, msg);
             }
-            ZyLog.showError("XMInterAD#onRenderFail code:" + i + ";msg:" + s);
+            ZyLog.showError("XMInterAD#onRenderFail code:" + code + ";msg:" + msg);
         }
 
         @Override

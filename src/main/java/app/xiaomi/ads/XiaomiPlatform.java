@@ -26,9 +26,9 @@ public final class XiaomiPlatform extends ExitAd {
     public final void login(Activity activity, LoginListenerAdapter adapter) {
         // Result -18006 calls neither listener method. Every code other than it and 0 is passed to
         // onLoginFailed.
-        MiCommplatform.getInstance().miLogin(activity, (i, miAccountInfo) -> {
+        MiCommplatform.getInstance().miLogin(activity, (code, miAccountInfo) -> {
 
-            switch (i) {
+            switch (code) {
                 case -18006:
                     break;
                 case 0: {
@@ -77,7 +77,7 @@ public final class XiaomiPlatform extends ExitAd {
                 }
                 default:
                     ZyLog.showError("XMUser#login failed");
-                    adapter.onLoginFailed(i, "login failed");
+                    adapter.onLoginFailed(code, "login failed");
                     break;
             }
         });
@@ -86,8 +86,8 @@ public final class XiaomiPlatform extends ExitAd {
     // 10001 confirms the exit; any other code cancels it
     @Override
     public final void loadExitAd(Activity activity, IExitListener listener) {
-        MiCommplatform.getInstance().miAppExit(activity, i -> {
-            if (i == 10001) {
+        MiCommplatform.getInstance().miAppExit(activity, code -> {
+            if (code == 10001) {
                 listener.onExitSuccess();
                 // The listener is told first. The activity is then finished and the process
                 // killed, so nothing queued after this runs.

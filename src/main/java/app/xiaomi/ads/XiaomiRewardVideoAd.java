@@ -68,8 +68,8 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
         }
 
         @Override
-        public void onAdLoadFailed(int i, String s) {
-            ZyLog.showError("XMGameRewardAD#onAdLoadFailed code:" + i + ";msg:" + s);
+        public void onAdLoadFailed(int code, String msg) {
+            ZyLog.showError("XMGameRewardAD#onAdLoadFailed code:" + code + ";msg:" + msg);
             ready = false;
             showing = false;
 
@@ -80,8 +80,8 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
                 return;
             }
 
-            long delayMillis = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
-            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delayMillis));
+            long delaySeconds = (long) Math.pow(2, retryCount + 2); // 4, 8, 16 seconds
+            messageHandler.sendEmptyMessageDelayed(0, TimeUnit.SECONDS.toMillis(delaySeconds));
 
             retryCount += 1;
 
@@ -97,13 +97,13 @@ public final class XiaomiRewardVideoAd extends SlotLoader {
 
     public final RewardVideoAd.RewardVideoInteractionListener interactionListener = new RewardVideoAd.RewardVideoInteractionListener() {
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String msg) {
             // showing is true only between onAdPresent and a failure, load failure or dismissal.
             showing = false;
             if (adListener != null) {
-                adListener.onAdFail(Constants.ERR_CODE, s);
+                adListener.onAdFail(Constants.ERR_CODE, msg);
             }
-            ZyLog.showError("XMGameRewardAD#onAdFailed msg:" + s);
+            ZyLog.showError("XMGameRewardAD#onAdFailed msg:" + msg);
         }
 
         @Override

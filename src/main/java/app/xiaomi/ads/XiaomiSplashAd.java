@@ -37,11 +37,11 @@ public final class XiaomiSplashAd extends SplashSlot {
 
     public final SplashAd.SplashAdListener splashAdListener = new SplashAd.SplashAdListener() {
         @Override
-        public void onAdLoadFailed(int i, String s) {
+        public void onAdLoadFailed(int code, String msg) {
             // Load failures pass on the SDK's code. Render failures have none and use
             // Constants.ERR_CODE.
             if (adListener != null) {
-                adListener.onAdFail(i, s);
+                adListener.onAdFail(code, msg);
             }
         }
 

@@ -60,9 +60,9 @@ public final class Dayz {
         if (AdProxy.reflect() == null) {
             ZyLog.showLog("\u5e7f\u544a\u96c6\u5408\u5bf9\u8c61\u83b7\u53d6\u5931\u8d25");
         } else {
-            manager.rewardAd = (AdInitializer) AdProxy.getFuncImpl(AdInitializer.class);
+            manager.initializer = (AdInitializer) AdProxy.getFuncImpl(AdInitializer.class);
             manager.exitLoader = (ExitAd) AdProxy.getFuncImpl(ExitAd.class);
-            AdInitializer initializer = manager.rewardAd;
+            AdInitializer initializer = manager.initializer;
             if (initializer != null) {
                 initializer.initApplication(app);
             } else {
@@ -84,7 +84,7 @@ public final class Dayz {
         // one. The same holds for the manager and unlock-strategy references below.
         controller.activityRef = new WeakReference<>(activity);
         RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
-        AdInitializer initializer = manager.rewardAd;
+        AdInitializer initializer = manager.initializer;
         if (initializer != null) {
             // UMeng is started only when an initializer exists, and before initActivity.
             UMengSDK.sdk().realInit(activity.getApplicationContext());
