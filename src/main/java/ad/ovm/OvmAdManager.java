@@ -106,7 +106,7 @@ public final class OvmAdManager {
             }
         }
         if (ovmPlanInterBean == null) {
-            IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             RewardAdManager rewardAdManager = RewardAdManager.RewardInstanceHolder.instance;
             String interId = iovmConfig.getDefaultInterId();
             // A null listener is only logged; no ad is shown and nobody is told.

@@ -60,7 +60,7 @@ public final class BannerStrategy {
             }
         }
         if (planBean == null) {
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
             String defaultBannerId = config.getDefaultBannerId();
             if (listener == null) {
@@ -94,7 +94,7 @@ public final class BannerStrategy {
             showBanner();
         } else {
             if (currentIndex >= planBean.getOvmAdInfoList().size()) {
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 // 默认广告位已在列表中启用过，则不再重试
                 boolean isAllFailed = false;
                 // If the default placement is itself an enabled entry (state 1) of the plan, it
@@ -112,7 +112,7 @@ public final class BannerStrategy {
                     // The default banner gets the caller's listener directly, so its failure ends
                     // the chain instead of advancing currentIndex.
                     IOVMADListener defaultListener = adListener;
-                    IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+                    IOVMConfig iovmConfig = SdkConfig.get().getConfig();
                     RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                     String defaultBannerId = iovmConfig.getDefaultBannerId();
                     if (defaultListener == null) {
@@ -175,7 +175,7 @@ public final class BannerStrategy {
                 if (index >= adInfoList.size()) {
                     // every entry failed: the next load starts the rotation again
                     currentIndex = 0;
-                    IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                    IOVMConfig config = SdkConfig.get().getConfig();
                     boolean isAllFailed = false;
                     for (OvmAdInfo ovmAdInfo : adInfoList) {
                         if (TextUtils.equals(ovmAdInfo.getPlacementId(), config.getDefaultBannerId())
@@ -188,7 +188,7 @@ public final class BannerStrategy {
                         adListener.onAdFail(Constants.ERR_CODE, "BannerStrategy#all placementId failed");
                     } else {
                         IOVMADListener defaultListener = adListener;
-                        IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+                        IOVMConfig iovmConfig = SdkConfig.get().getConfig();
                         RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                         String defaultBannerId = iovmConfig.getDefaultBannerId();
                         if (defaultListener == null) {
@@ -242,7 +242,7 @@ public final class BannerStrategy {
         if (pendingAds.size() == 0) {
             List<OvmAdInfo> adInfoList = planBean.getOvmAdInfoList();
             boolean isAllFailed = false;
-            IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo ovmAdInfo : adInfoList) {
                 if (TextUtils.equals(ovmAdInfo.getPlacementId(), iovmConfig.getDefaultBannerId())
                         && ovmAdInfo.getState() == 1) {
@@ -254,7 +254,7 @@ public final class BannerStrategy {
                 adListener.onAdFail(Constants.ERR_CODE, "BannerStrategy#all placementId failed");
             } else {
                 IOVMADListener defaultListener = adListener;
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String defaultBannerId = config.getDefaultBannerId();
                 if (defaultListener == null) {

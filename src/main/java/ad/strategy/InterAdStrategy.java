@@ -82,7 +82,7 @@ public final class InterAdStrategy {
             //全部失败了
             boolean shouldLoadConfig = false;
             List<OvmAdInfo> infoList = planBean.getOvmAdInfoList();
-            IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo info : infoList){
                 if (TextUtils.equals(info.getPlacementId(),iovmConfig.getDefaultInterId())){
                     if (info.getState() == 1){
@@ -96,7 +96,7 @@ public final class InterAdStrategy {
             }else {
                 // fall back to the default interstitial placement
                 IOVMADListener listener = adListener;
-                IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig defaultConfig = SdkConfig.get().getConfig();
                 RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String defaultInterId = defaultConfig.getDefaultInterId();
                 if (listener == null) {
@@ -129,7 +129,7 @@ public final class InterAdStrategy {
         if (index >= infoList.size()){
             //全部失败了
             boolean shouldLoadConfig = false;
-            IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo info : infoList){
                 if (TextUtils.equals(info.getPlacementId(),iovmConfig.getDefaultInterId())){
                     if (info.getState() == 1){
@@ -143,7 +143,7 @@ public final class InterAdStrategy {
             }else {
                 // fall back to the default interstitial placement
                 IOVMADListener listener = adListener;
-                IOVMConfig defaultConfig = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig defaultConfig = SdkConfig.get().getConfig();
                 RewardAdManager manager = RewardAdManager.RewardInstanceHolder.instance;
                 String defaultInterId = defaultConfig.getDefaultInterId();
                 if (listener == null) {

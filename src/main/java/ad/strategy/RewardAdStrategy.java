@@ -69,7 +69,7 @@ public final class RewardAdStrategy {
         List<OvmAdInfo> adInfoList = planBean.getOvmAdInfoList();
         if (index >= adInfoList.size()) {
             boolean isAllFailed = false;
-            IOVMConfig iovmConfig = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo ovmAdInfo : adInfoList) {
                 if (TextUtils.equals(ovmAdInfo.getPlacementId(), iovmConfig.getDefaultRewardId())
                         && ovmAdInfo.getState() == 1) {
@@ -80,7 +80,7 @@ public final class RewardAdStrategy {
             if (isAllFailed) {
                 listener.onAdFail(Constants.ERR_CODE, "RewardAdStrategy#all placementId failed");
             } else {
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 RewardAdManager.RewardInstanceHolder.instance.showRewardAd(config.getDefaultRewardId(), listener);
             }
         } else {

@@ -62,7 +62,7 @@ public final class UnlockDialog {
             return;
         }
         if (requiredCount == 1) {
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             RewardAdManager.RewardInstanceHolder.instance.showRewardAd(config.getDefaultRewardId(), unlockListener);
             return;
         }
@@ -126,7 +126,7 @@ public final class UnlockDialog {
         params.onConfirm = new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+                IOVMConfig config = SdkConfig.get().getConfig();
                 RewardAdManager.RewardInstanceHolder.instance.showRewardAd(config.getDefaultRewardId(), unlockListener);
             }
         };
@@ -140,7 +140,7 @@ public final class UnlockDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_zy_unlock_game_reward, null);
 
-        TextView tvPrPer = (TextView) view.findViewById(R.id.tv_pr_per);
+        TextView tvPrPer = view.findViewById(R.id.tv_pr_per);
         if (TextHelper.isNotEmpty(params.text)) {
             tvPrPer.setText(params.text);
         }

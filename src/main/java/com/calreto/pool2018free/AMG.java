@@ -114,7 +114,7 @@ public class AMG implements AMGGPGWrapper.GPGSignResultListener {
 	public static void onCreate2(Bundle savedInstanceState) {
 		Message msg = new Message();
 		msg.what = 1000001;
-		msg.obj = (Bundle) savedInstanceState;
+		msg.obj = savedInstanceState;
 		mCommonHandler.sendMessage(msg);
 	}
 	

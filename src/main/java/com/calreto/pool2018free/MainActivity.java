@@ -72,7 +72,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         Log.d("mylog", "onCreate____1");
         // Assigned before AMG starts, so get() is non-null for the rest of startup.
-        mActivity = (MainActivity) this;
+        mActivity = this;
         Log.d("mylog", "onCreate____2");
         // Screen-dim lock, acquired in resuming() and released in onPause().
         sWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag:poolwakelock");

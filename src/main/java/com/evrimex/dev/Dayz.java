@@ -208,7 +208,7 @@ public final class Dayz {
             }
         }
         if (planBean == null) {
-            IOVMConfig config = (IOVMConfig) SdkConfig.get().getConfig();
+            IOVMConfig config = SdkConfig.get().getConfig();
             RewardAdManager.RewardInstanceHolder.instance.showRewardAd(config.getDefaultRewardId(), listener);
         } else {
             rewardStrategy.planBean = planBean;
