@@ -1,7 +1,10 @@
 package app.xiaomi.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Process;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -46,20 +49,23 @@ public final class XiaomiPlatform extends ExitAd {
                         manager.activityRef = new WeakReference<>(activity);
                         manager.menuView = null;
                     }
-                    manager.windowManager = (WindowManager) manager.activityRef.get().getSystemService("window");
+                    manager.windowManager = (WindowManager) manager.activityRef.get().getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     manager.layoutParams = params;
-                    params.type = 2;
-                    params.format = 1;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+                    params.format = PixelFormat.RGBA_8888;
                     params.windowAnimations = android.R.style.Animation_Translucent;
-                    params.flags = 65832;
-                    params.width = -2;
-                    params.height = -2;
+                    params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     // This is a quarter of the screen height left after 25 dp. For example, 1920
                     // px high with 25 dp = 75 px gives (1920 - 75) / 2 / 2 = 461 px.
                     int y = (DisplayUtil.getScreenHeight(manager.activityRef.get())
                             - DisplayUtil.dpToPx(manager.activityRef.get(), 25.0F)) / 2 / 2;
-                    params.gravity = 51;
+                    params.gravity = Gravity.LEFT | Gravity.TOP;
                     // dock at the left edge, otherwise near the right edge
                     if (manager.config.position == DockSide.LEFT) {
                         params.x = 0;

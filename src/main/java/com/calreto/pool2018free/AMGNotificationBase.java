@@ -271,7 +271,7 @@ public class AMGNotificationBase {
      * icon.
      */
     int GetSmallIcon() {
-        if(Build.VERSION.SDK_INT > 20)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return R.mipmap.ic_stat_notify_icon;
         else
             return R.mipmap.app_icon;
@@ -290,7 +290,7 @@ public class AMGNotificationBase {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             flags = PendingIntent.FLAG_IMMUTABLE;
         // From API 31 a PendingIntent must declare its mutability. Request code 0 and the same
         // target mean both layouts share one PendingIntent.
@@ -327,7 +327,7 @@ public class AMGNotificationBase {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             flags = PendingIntent.FLAG_IMMUTABLE;
         PendingIntent intent = PendingIntent.getActivity(ctx, 0, notificationIntent,  flags);
         // The layout passed to the constructor must contain push_time, push_icon, and both the _50
@@ -335,7 +335,7 @@ public class AMGNotificationBase {
         RemoteViews rv = new RemoteViews(ctx.getPackageName(), pushlayoutId);
         rv.setTextViewText(R.id.push_time, time);
         rv.setImageViewResource(R.id.push_icon, R.mipmap.app_icon);		
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rv.setTextViewText(R.id.push_title_50, title);
             rv.setTextViewText(R.id.push_message_50, message);
         }

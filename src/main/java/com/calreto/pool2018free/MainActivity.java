@@ -170,7 +170,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (mbRestartAppInLongTimeBackground == true && mLastSleepTime != 0 && System.currentTimeMillis() - mLastSleepTime > 180000) { 
             final int timeout = 100;
             int intent_flags = PendingIntent.FLAG_CANCEL_CURRENT;
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 intent_flags |= PendingIntent.FLAG_IMMUTABLE;
 
             Intent intent = new Intent(this, MainActivity.class); 

@@ -729,9 +729,8 @@ public class AMGNativeWrapper {
     }
 
     public static  boolean isTabletDevice() {
-        // Size class 4 is SCREENLAYOUT_SIZE_XLARGE. Only the densities listed below count as a
-        // tablet.
-        boolean xlarge = ((mAct.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Only the densities listed below count as a tablet.
+        boolean xlarge = ((mAct.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         if (xlarge) {
             DisplayMetrics metrics = new DisplayMetrics();
             mAct.getWindowManager().getDefaultDisplay().getMetrics(metrics);
