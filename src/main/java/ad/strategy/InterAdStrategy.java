@@ -80,18 +80,18 @@ public final class InterAdStrategy {
     public final void showRandomAd(){
         if (pendingAds.size() == 0){
             //全部失败了
-            boolean shouldLoadConfig = false;
+            boolean isAllFailed = false;
             List<OvmAdInfo> infoList = planBean.getOvmAdInfoList();
             IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo info : infoList){
                 if (TextUtils.equals(info.getPlacementId(),iovmConfig.getDefaultInterId())){
                     if (info.getState() == 1){
-                        shouldLoadConfig = true;
+                        isAllFailed = true;
                         break;
                     }
                 }
             }
-            if (shouldLoadConfig){
+            if (isAllFailed){
                 adListener.onAdFail(Constants.ERR_CODE, "InterAdStrategy#all placementId failed");
             }else {
                 // fall back to the default interstitial placement
@@ -128,17 +128,17 @@ public final class InterAdStrategy {
         List<OvmAdInfo> infoList = planBean.getOvmAdInfoList();
         if (index >= infoList.size()){
             //全部失败了
-            boolean shouldLoadConfig = false;
+            boolean isAllFailed = false;
             IOVMConfig iovmConfig = SdkConfig.get().getConfig();
             for (OvmAdInfo info : infoList){
                 if (TextUtils.equals(info.getPlacementId(),iovmConfig.getDefaultInterId())){
                     if (info.getState() == 1){
-                        shouldLoadConfig = true;
+                        isAllFailed = true;
                         break;
                     }
                 }
             }
-            if (shouldLoadConfig){
+            if (isAllFailed){
                 adListener.onAdFail(Constants.ERR_CODE, "InterAdStrategy#all placementId failed");
             }else {
                 // fall back to the default interstitial placement

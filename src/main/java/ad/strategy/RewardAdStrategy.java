@@ -28,9 +28,9 @@ public final class RewardAdStrategy {
     }
 
     /**
-     * Also serves as the index of the next plan entry to load.
+     * The index of the next plan entry to load; a failure moves it on.
      */
-    public int failCount = 0;
+    public int index = 0;
     public OvmPlanRewardBean planBean;
     public IOVMADListener listener;
 
@@ -48,8 +48,8 @@ public final class RewardAdStrategy {
             if (code == 11259615) {
                 listener.onAdFail(code, msg);
             } else {
-                failCount++;
-                loadAdAt(failCount);
+                index++;
+                loadAdAt(index);
             }
         }
 
@@ -61,7 +61,7 @@ public final class RewardAdStrategy {
 
     /**
      * Loads the entry at index. Disabled entries (state 0) or entries with a blank id are skipped
-     * by recursing to the next index. Example: if entry 0 is disabled, failCount becomes 1 and
+     * by recursing to the next index. Example: if entry 0 is disabled, index becomes 1 and
      * entry 1 is loaded. Past the end, the default reward placement is used with the caller's
      * listener, unless it is already an enabled plan entry.
      */
@@ -86,10 +86,10 @@ public final class RewardAdStrategy {
         } else {
             OvmAdInfo ovmAdInfo = adInfoList.get(index);
             if (ovmAdInfo.getState() == 0 || TextHelper.isEmpty(ovmAdInfo.getPlacementId())) {
-                failCount = index + 1;
-                loadAdAt(failCount);
+                this.index = index + 1;
+                loadAdAt(this.index);
             } else {
-                // Plan entries use adListener so that a failure advances failCount to the next
+                // Plan entries use adListener so that a failure advances index to the next
                 // entry.
                 RewardAdManager.RewardInstanceHolder.instance.showRewardAd(ovmAdInfo.getPlacementId(), adListener);
             }

@@ -189,9 +189,8 @@ public final class Dayz {
         List<OvmPlanRewardBean> ovmPlanReward = ServerAdConfig.getConfig().getOvmPlanReward();
         // Only the first plan whose name equals planName is checked. TextUtils.equals treats two
         // nulls as equal.
-        boolean empty = ovmPlanReward.isEmpty();
         OvmPlanRewardBean planBean = null;
-        if (!empty) {
+        if (!ovmPlanReward.isEmpty()) {
             // Find the server plan whose name matches, and use it only when enabled
             Iterator<OvmPlanRewardBean> iterator = ovmPlanReward.iterator();
             OvmPlanRewardBean found;
@@ -213,7 +212,7 @@ public final class Dayz {
         } else {
             rewardStrategy.planBean = planBean;
             // The step index is reset so a new plan never resumes at an earlier run's position.
-            rewardStrategy.failCount = 0;
+            rewardStrategy.index = 0;
             rewardStrategy.listener = listener;
             rewardStrategy.loadAdAt(0);
         }
