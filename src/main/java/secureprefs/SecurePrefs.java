@@ -13,9 +13,6 @@ import javax.crypto.spec.SecretKeySpec;
 public final class SecurePrefs {
     public static SharedPreferences prefs;
 
-    public SecurePrefs() {
-    }
-
     public static void putEncrypted(String key, Object value) {
         SharedPreferences.Editor editor = prefs.edit();
         String plain = String.valueOf(value);
@@ -41,10 +38,10 @@ public final class SecurePrefs {
     }
 
     public static boolean isPrivacyAgreed() {
-        String key = prefs.getString("KEY_AGREE_PRIVACY", null);
-        if (key == null) {
+        String value = prefs.getString("KEY_AGREE_PRIVACY", null);
+        if (value == null) {
             return false;
         }
-        return Boolean.parseBoolean(AesUtils.decrypt(key));
+        return Boolean.parseBoolean(AesUtils.decrypt(value));
     }
 }

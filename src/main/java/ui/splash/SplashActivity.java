@@ -125,8 +125,6 @@ public abstract class SplashActivity extends Activity {
         ageLp.setMargins(0, DisplayUtil.dpToPx(this, 30), DisplayUtil.dpToPx(this, 30), 0);
         ageBadge.setLayoutParams(ageLp);
 
-        ImageView rightTopImage = ageBadge;
-
         // Stays 12 only when there is no metadata bundle. A missing key makes getInt return 0,
         // which then falls to the default case.
         int adaptiveAge = 12;
@@ -154,7 +152,7 @@ public abstract class SplashActivity extends Activity {
                 resId = R.drawable.zy_age_12;
                 break;
         }
-        rightTopImage.setImageResource(resId);
+        ageBadge.setImageResource(resId);
         rootView.addView(ageBadge);
 
         // The info line is added only when there is non-empty text.
@@ -162,12 +160,12 @@ public abstract class SplashActivity extends Activity {
             TextView infoTv = new TextView(this);
             infoTv.setTextColor(Color.BLACK);
 
-            float fontScale = getResources().getDisplayMetrics().scaledDensity;
-            // setTextSize takes sp, so px is divided by scaledDensity. For example, at density 3
+            float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+            // setTextSize takes sp, so the px size is divided by scaledDensity. For example, at density 3
             // with font scale 1.3, 36 px / 3.9 + 0.5 gives 9, and 9 sp is about 35 px. So the text
             // stays near 12 dp at any font scale.
-            int px = (int) (DisplayUtil.dpToPx(this, 12) / fontScale + 0.5f);
-            infoTv.setTextSize(px);
+            int textSize = (int) (DisplayUtil.dpToPx(this, 12) / scaledDensity + 0.5f);
+            infoTv.setTextSize(textSize);
             infoTv.setGravity(Gravity.CENTER);
             infoTv.setText(SdkConfig.get().getSoftInformation());
             RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(
@@ -183,9 +181,8 @@ public abstract class SplashActivity extends Activity {
             rootView.addView(infoTv, tvLp);
         }
         /*隐私政策*/
-        boolean b = SecurePrefs.isPrivacyAgreed();
        // initSdk is called only on this not-yet-agreed branch, before any dialog.
-       if (!b) {
+       if (!SecurePrefs.isPrivacyAgreed()) {
             initSdk();
             String privacyUrl =SdkOptional.get().getConfig().getUserPrivacy();
             // With no privacy URL, agreement is stored at once and no dialog is shown.

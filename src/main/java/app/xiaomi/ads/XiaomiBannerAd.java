@@ -1,9 +1,7 @@
 package app.xiaomi.ads;
 
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.BannerAd;
@@ -45,17 +43,17 @@ public final class XiaomiBannerAd extends BannerSlot {
     }
 
     @Override
-    public final void load(BannerConfig c, IOVMADListener l) {
+    public final void load(BannerConfig bannerConfig, IOVMADListener listener) {
         // Config and listener are stored before validation, so a rejected call still replaces the
         // previous ones.
-        config = c;
-        adListener = l;
-        if (c == null) {
-            l.onAdFail(Constants.ERR_CODE, "banner config is null.");
+        config = bannerConfig;
+        adListener = listener;
+        if (bannerConfig == null) {
+            listener.onAdFail(Constants.ERR_CODE, "banner config is null.");
             return;
         }
         if (config.getContainer() == null) {
-            l.onAdFail(Constants.ERR_CODE, "banner container is null.");
+            listener.onAdFail(Constants.ERR_CODE, "banner container is null.");
             return;
         }
 
@@ -181,13 +179,8 @@ public final class XiaomiBannerAd extends BannerSlot {
             messageHandler.removeMessages(-3);
             if (bannerView != null) {
                 bannerView.removeAllViews();
-                View view = bannerView;
-                if (view != null) {
-                    ViewParent parent = view.getParent();
-                    if (parent instanceof ViewGroup) {
-                        ViewGroup group = (ViewGroup) parent;
-                        group.removeView(view);
-                    }
+                if (bannerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
                 bannerView = null;
             }

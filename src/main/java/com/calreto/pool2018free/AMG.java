@@ -541,9 +541,7 @@ public class AMG implements AMGGPGWrapper.GPGSignResultListener {
 	 */
 
 	public static String loadAccount() {
-		String account = "";
-		account = AMGGPGWrapper.loadAccount();
-		return account;
+		return AMGGPGWrapper.loadAccount();
 	}
 
 

@@ -32,9 +32,6 @@ public class MyGcmListenerService extends GcmListenerService {
 
 	@Override
 	public void onMessageReceived(String from, Bundle data) {
-		String title = data.getString("title");
-		String message = data.getString("message");
-
 		sendNotification(data);
 
 	}

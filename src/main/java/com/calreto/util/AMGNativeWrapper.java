@@ -123,15 +123,13 @@ public class AMGNativeWrapper {
     private static void createLoadBackup () {
         mBackupManager = new BackupManager(mAct);
 
-        BackupManager backupManager = mBackupManager;
-
         int backup_uid = AMGUtil.LoadDataInt("", "uniqueid_registered");
         if (backup_uid == 0) {
             AMGUtil.PrintLog("backup agent: need restore");
             // This is set before requestRestore so GetUniqueDeviceId already waits if it runs
             // while the restore is starting.
             mRestoringBackup = true;
-            backupManager.requestRestore(new RestoreObserver() {
+            mBackupManager.requestRestore(new RestoreObserver() {
                 @Override
                 public void restoreStarting(int numPackages) {
 
@@ -928,7 +926,7 @@ public class AMGNativeWrapper {
                 if (szImei.equals("") && (szMacAddress.equals("") || szMacAddress.equals("02:00:00:00:00:00")))
                     szImei = UUID.randomUUID().toString();
 
-                uniqueID = Hash.MD5(uniqueID = "I" + szImei + "M" + szMacAddress);
+                uniqueID = Hash.MD5("I" + szImei + "M" + szMacAddress);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(PREF_UNIQUE_ID, uniqueID);
