@@ -113,9 +113,6 @@ public class OvmPlanBannerBean {
     private String plan_name;
     private int fakeX;
 
-    public OvmPlanBannerBean() {
-    }
-
     public int getRefresh_time() {
         return refresh_time;
     }

@@ -127,9 +127,6 @@ public class OvmPlanInterBean {
     private String plan_name;
     private int fakeX;
 
-    public OvmPlanInterBean() {
-    }
-
     public int getDelay_time() {
         return delay_time;
     }

@@ -61,9 +61,6 @@ public class OvmPlanRewardBean {
     private int plan_state;
     private String plan_name;
 
-    public OvmPlanRewardBean() {
-    }
-
     public String getPlan_name() {
         return plan_name;
     }

@@ -98,9 +98,6 @@ public class OvmPlanSplashBean {
     private int plan_state;
     private String plan_name;
 
-    public OvmPlanSplashBean() {
-    }
-
     public int getFakeX() {
         return fakeX;
     }
