@@ -62,6 +62,15 @@ public final class XiaomiBannerAd extends BannerSlot {
 
     @Override
     public final void release() {
+        removeBannerView();
+        destroyAd();
+        messageHandler.removeMessages(-3);
+    }
+
+    /**
+     * Takes the banner's holder out of its container and drops it.
+     */
+    private void removeBannerView() {
         if (bannerView != null) {
             bannerView.removeAllViews();
             if (bannerView.getParent() instanceof ViewGroup) {
@@ -69,8 +78,6 @@ public final class XiaomiBannerAd extends BannerSlot {
             }
             bannerView = null;
         }
-        destroyAd();
-        messageHandler.removeMessages(-3);
     }
 
     @Override
@@ -105,13 +112,7 @@ public final class XiaomiBannerAd extends BannerSlot {
         }
 
         private void showInContainer() {
-            if (bannerView != null) {
-                bannerView.removeAllViews();
-                if (bannerView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-                }
-                bannerView = null;
-            }
+            removeBannerView();
             bannerView = new FrameLayout(activityRef.get());
             ViewGroup container = config.getContainer();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(config.getWidth(), config.getHeight());
@@ -177,13 +178,7 @@ public final class XiaomiBannerAd extends BannerSlot {
             // Cancels the pending refresh, then detaches the holder from its parent before
             // dropping it.
             messageHandler.removeMessages(-3);
-            if (bannerView != null) {
-                bannerView.removeAllViews();
-                if (bannerView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-                }
-                bannerView = null;
-            }
+            removeBannerView();
             if (adListener != null) {
                 adListener.onAdClose();
             }
