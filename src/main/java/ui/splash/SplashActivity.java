@@ -161,9 +161,9 @@ public abstract class SplashActivity extends Activity {
             infoTv.setTextColor(Color.BLACK);
 
             float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-            // setTextSize takes sp, so the px size is divided by scaledDensity. For example, at density 3
-            // with font scale 1.3, 36 px / 3.9 + 0.5 gives 9, and 9 sp is about 35 px. So the text
-            // stays near 12 dp at any font scale.
+            // setTextSize takes sp, so the px size is divided by scaledDensity. For example, at
+            // density 3 with font scale 1.3, 36 px / 3.9 + 0.5 gives 9, and 9 sp is about 35 px. So
+            // the text stays near 12 dp at any font scale.
             int textSize = (int) (DisplayUtil.dpToPx(this, 12) / scaledDensity + 0.5f);
             infoTv.setTextSize(textSize);
             infoTv.setGravity(Gravity.CENTER);
